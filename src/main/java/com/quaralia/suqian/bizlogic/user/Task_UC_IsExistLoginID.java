@@ -1,0 +1,60 @@
+package com.quaralia.suqian.bizlogic.user;
+
+import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
+import com.quaralia.androidmobile.bizlogic.webinfo.model.InfoListModel;
+import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
+import com.quaralia.androidmobile.core.string.StringHelp;
+import com.quaralia.androidmobile.core.superview.EpointActivityBase5;
+import com.quaralia.androidmobile.core.xml.XMLUtil;
+import com.quaralia.androidmobile.v5.common.EpointWSTask;
+import com.quaralia.suqian.bizlogic.tools.PrintHelp;
+import com.quaralia.suqian.bizlogic.windowsphone.WindowsPhoneModel;
+
+import java.util.List;
+import java.util.Map;
+
+public class Task_UC_IsExistLoginID extends EpointWSTask {
+
+	public Task_UC_IsExistLoginID(EpointActivityBase5 eab, Map<String, Object> params, int TaskId, boolean showDialog) {
+		super(eab, params, TaskId, showDialog);
+	}
+
+	@Override
+	public void executeInSubThread(Map<String, Object> params) {
+		//BEGIN_METHOD
+		String method = "UC_IsExistLoginID";
+		// 参数
+		String WSURL = params.get("Epoint_MobileOAWebService_URL").toString();
+		String namespace = params.get("namespace").toString();
+		String validata = params.get("validata").toString();
+		
+		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL,method, namespace);
+		// 方法接口拼接参数
+		String LOGINID = params.get("LOGINID").toString();
+		String xml = "";
+		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
+		xml += "<paras>";
+		// 拼接服务参数
+		xml += "<LOGINID>"+LOGINID+"</LOGINID>";
+		//END_METHOD
+		xml += "</paras>";
+		webservice.addProperty("ParasXml", xml);
+		webservice.addProperty("ValidateData", validata);
+		// 服务方法
+		String bs = webservice.start();
+		PrintHelp.printAll(method, xml, bs);
+		List<?> list=EpointBizTools.validateXMLWS(bs);
+		boolean isSuccess=(Boolean) list.get(0);
+		if (isSuccess) {
+			String InfoListXml=StringHelp.getXMLAttOut(bs, "ItemList");
+			
+			List<InfoListModel> listtemp=XMLUtil.DomAnalysisCommon(InfoListXml,WindowsPhoneModel.class);
+			executeSuccess(listtemp);
+		}else {
+			executeFailure(list.get(1).toString());
+		}
+		
+		super.executeInSubThread(params);
+	}	
+
+}
