@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import com.cat.R;
+import com.quaralia.mobileframe.sqzszw.R;
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.core.control.ToastUtil;
 import com.quaralia.androidmobile.core.string.StringHelp;
@@ -106,7 +106,7 @@ public class EpointPhoneActivity5 extends Activity implements
 		super.onCreate(savedInstanceState);
 		// Android requires this call to come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.main);
+		setContentView(R.layout.activity_main);
 
 		inflater = LayoutInflater.from(this);
 		flContent = (FrameLayout) findViewById(com.quaralia.mobileframe.sqzszw.R.id.flContent);// 内容区域

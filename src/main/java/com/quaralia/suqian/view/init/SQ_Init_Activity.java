@@ -24,7 +24,7 @@ public class SQ_Init_Activity extends EpointPhoneActivity5 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String WSURL = "http://203.0.113.10/MobileApp/APPService.asmx";
+		String WSURL = getString(R.string.SQMobileService);
 		DBFrameUtil.setConfigValue("Epoint_MobileOAWebService_URL", WSURL);
 		
 		if(TextUtils.isEmpty(DBFrameUtil.getConfigValue(SQConfigKey.mainstr))){//第一次特殊处理

@@ -1,0 +1,98 @@
+package com.quaralia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server (stubs/server), started in-process
+ * on the port the string resources name, with its data reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startServer() throws Exception {
+		StubServer.start(StubServer.PORT);
+		StubServer.reset();
+		// SQ_Init_Activity stores the service address; screens started on their own need it too
+		DBFrameUtil.setConfigValue("Epoint_MobileOAWebService_URL",
+				RuntimeEnvironment.getApplication().getString(com.quaralia.mobileframe.sqzszw.R.string.SQMobileService));
+	}
+
+	/** Runs the main looper until no task, image load or download thread is left. */
+	protected static void waitForTasks() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				String n = t.getName();
+				if (t.isAlive() && (n.equals("EpointTask5") || n.equals("FinalBitmap") || n.equals("EpointDownloader"))) {
+					busy = true;
+				}
+			}
+			if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("tasks still running");
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) throws InterruptedException {
+		if (intent == null) {
+			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		}
+		intent.setClass(RuntimeEnvironment.getApplication(), cls);
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		waitForTasks();
+		return a;
+	}
+
+	/** Starts the intent that the activity started last, the way the system would. */
+	protected static Activity follow(Activity from) throws InterruptedException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError("no activity was started");
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return launch(cls, next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void click(View v) throws InterruptedException {
+		v.performClick();
+		waitForTasks();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Stores the keys SQ_Login_Activity stores after MI_Login, for screens that need a login. */
+	protected static void loggedIn(String loginid, String displayname) {
+		DBFrameUtil.setConfigValue("isLogin", "1");
+		DBFrameUtil.setConfigValue("loginid", loginid);
+		DBFrameUtil.setConfigValue("displayname", displayname);
+	}
+}
