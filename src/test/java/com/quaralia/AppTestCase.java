@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
@@ -82,6 +83,16 @@ public abstract class AppTestCase {
 
 	protected static void click(View v) throws InterruptedException {
 		v.performClick();
+		waitForTasks();
+	}
+
+	/** Drags the list down from its top (down = true) or up at its bottom, as a finger would. */
+	protected static void pull(View list, boolean down) throws InterruptedException {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f, dy = down ? 300 : -300;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
 		waitForTasks();
 	}
 
