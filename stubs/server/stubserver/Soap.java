@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,6 +19,8 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 public class Soap {
 
@@ -137,7 +139,8 @@ public class Soap {
 	static Document parse(String xml) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
-		return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		// read as characters, so the gb2312 that ParasXml declares does not apply
+		return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 	}
 
 	static Element firstChild(Element e) {

@@ -32,6 +32,7 @@ public class StubServer {
 
 	static {
 		MainMethods.register(METHODS);
+		ItemMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {
