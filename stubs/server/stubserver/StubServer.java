@@ -33,6 +33,7 @@ public class StubServer {
 	static {
 		MainMethods.register(METHODS);
 		ItemMethods.register(METHODS);
+		FrameMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -67,6 +68,8 @@ public class StubServer {
 				send(ex, 200, "text/xml; charset=utf-8", Soap.answer(METHODS, body, store));
 			} else if (path.startsWith("/mobileconfig/updateclient/update_android")) {
 				send(ex, 200, "text/xml; charset=utf-8", MainMethods.updateXml(store).getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/mobileconfig/mainconfig.xml")) {
+				send(ex, 200, "text/xml; charset=utf-8", FrameMethods.mainConfigXml(store).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/images/")) {
 				InputStream is = StubServer.class.getResourceAsStream("images/" + path.substring(8));
 				if (is == null) {

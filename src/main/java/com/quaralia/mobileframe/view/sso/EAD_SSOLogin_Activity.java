@@ -102,7 +102,7 @@ public class EAD_SSOLogin_Activity extends EpointPhoneActivity5 implements
 	private void login(String psw) {
 		Map<String, Object> params = getTaskParams();
 		params.put("LoginId", etLoginId.getText().toString());
-		params.put("Psw", "11111");
+		params.put("Psw", psw);
 		params.put("app_key", app_key);
 		new Task_SSOLogin(this, params, 1, true);
 	}
