@@ -33,6 +33,8 @@ public class StubServer {
 	static {
 		MainMethods.register(METHODS);
 		ItemMethods.register(METHODS);
+		UserMethods.register(METHODS);
+		ConsultMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {

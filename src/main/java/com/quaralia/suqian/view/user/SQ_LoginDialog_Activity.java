@@ -88,7 +88,7 @@ public class SQ_LoginDialog_Activity extends Activity {
 					e.printStackTrace();
 				}
 				String method = "MI_Login";
-				String WSURL = "http://203.0.113.10/ZWFWAPPService/APPService.asmx";
+				String WSURL = getString(R.string.SQMobileService);
 				String namespace = "http://tempuri.org/";
 				String validata = "YOUR_VALIDATE_DATA";
 				WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL,

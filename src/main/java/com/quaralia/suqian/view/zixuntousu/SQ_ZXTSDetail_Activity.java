@@ -49,9 +49,8 @@ public class SQ_ZXTSDetail_Activity extends EpointPhoneActivity5 {
 		rowguid = getIntent().getStringExtra("rowguid");
 
 		getData(TaskId_GetDetail, true);
-		// The answer date stays hidden until the response arrives. refreshMain only reveals the
-		// layout around it.
-		this.answerdate_txt.setVisibility(View.INVISIBLE);
+		// The answer date layout stays hidden until the response arrives; refreshMain reveals it
+		// for an answered one.
 		this.answerdateLayout.setVisibility(View.INVISIBLE);
 	}
 
