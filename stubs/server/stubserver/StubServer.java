@@ -35,6 +35,8 @@ public class StubServer {
 		ItemMethods.register(METHODS);
 		NavMethods.register(METHODS);
 		FrameMethods.register(METHODS);
+		UserMethods.register(METHODS);
+		ConsultMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {
