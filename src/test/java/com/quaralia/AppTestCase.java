@@ -10,12 +10,16 @@ import android.view.View;
 
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -105,5 +109,28 @@ public abstract class AppTestCase {
 		DBFrameUtil.setConfigValue("isLogin", "1");
 		DBFrameUtil.setConfigValue("loginid", loginid);
 		DBFrameUtil.setConfigValue("displayname", displayname);
+	}
+
+	/** Publishes the message with Paho on the broker that R.string.hosturl names, again until shown() holds (the app subscribes in the background). */
+	protected static void publishUntil(String topic, String message, Callable<Boolean> shown) throws Exception {
+		MqttClient c = new MqttClient(RuntimeEnvironment.getApplication().getString(com.quaralia.mobileframe.sqzszw.R.string.hosturl),
+				MqttClient.generateClientId(), new MemoryPersistence());
+		c.connect();
+		try {
+			for (int i = 0; i < 300; i++) {
+				if (i % 5 == 0) {
+					c.publish(topic, message.getBytes("UTF-8"), 1, false);
+				}
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				if (shown.call()) {
+					return;
+				}
+			}
+			throw new AssertionError("not shown: " + message);
+		} finally {
+			c.disconnect();
+			c.close();
+		}
 	}
 }

@@ -22,6 +22,7 @@ import com.quaralia.androidmobile.core.io.LogUtils;
 import com.quaralia.androidmobile.core.res.ResUtils;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.androidmobile.v5.application.ApplicationUtils;
+import com.quaralia.mobileframe.sqzszw.R;
 import com.quaralia.mobileframe.view.mail.EAD_MailDetail_PhoneActivity;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -171,9 +172,9 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 				// 连接设置
 				MemoryPersistence persistence = new MemoryPersistence();
 				String MQIP = DBFrameUtil.getConfigValue("messagePushMQTTServerIp");
-				// Empty setting falls back to the built-in broker URI.
+				// Empty setting falls back to the broker URI of the string resource hosturl.
 				if (MQIP.equals("")) {
-					MQIP = "tcp://203.0.113.10:1883";
+					MQIP = getString(R.string.hosturl);
 				}
 				// 建立连接对象
 				mqttClient = new MqttClient(MQIP, userName, persistence);
@@ -299,7 +300,7 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 				.setContentText(messsage).setTicker(ticker)
 				.setWhen(System.currentTimeMillis())
 				.setSmallIcon(ResUtils.getInstance().getDrawableInt("ic_launcher"));
-		Notification notification=mBuilder.build();
+		Notification notification=mBuilder.getNotification();
 		if(DBFrameUtil.getConfigValue("messageNotificationVoice").equals("1")){
 			notification.sound=Uri.parse("android.resource://" + con.getPackageName() + "/2131099648");
 		}
