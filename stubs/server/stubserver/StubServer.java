@@ -37,6 +37,7 @@ public class StubServer {
 		FrameMethods.register(METHODS);
 		UserMethods.register(METHODS);
 		ConsultMethods.register(METHODS);
+		QueueMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {
