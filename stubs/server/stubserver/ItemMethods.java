@@ -1,6 +1,7 @@
 /*
  * Stand-in methods over the item store: categories (taskclasses), departments (ous) and items
- * (tasks), shared by the service-guide screens and the indoor navigation (which sends "key").
+ * (tasks, with their materials and faqs), shared by the service-guide screens and the indoor
+ * navigation (which sends "key").
  */
 package stubserver;
 
@@ -8,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.Soap.el;
+import static stubserver.Soap.fields;
 import static stubserver.Soap.list;
 import static stubserver.Soap.page;
 
@@ -25,13 +27,43 @@ class ItemMethods {
 			List<Map<String, String>> rows = store.where("tasks", r -> matches(r.get("TypeID"), req.get("TypeID"))
 					&& (type.isEmpty() || type.equals(store.find("taskclasses", "TypeID", r.get("TypeID")).get("CategroyType")))
 					&& contains(r.get("TaskName"), req.get("KeyWord") + req.get("key")));
-			return items(store, page(rows, req.getInt("CurrentPageIndex", 1), req.getInt("PageSize", 20)));
+			return items(store, paged(req, rows));
+		});
+		m.put("MI_GetTaskListByOU", (req, store) -> items(store, "notifyList",
+				paged(req, store.where("tasks", r -> matches(r.get("OUGuid"), req.get("OUGuid"))))));
+		m.put("MI_TaskList_By_TaskTypeGuid", (req, store) -> items(store, "TaskList",
+				paged(req, store.where("tasks", r -> matches(r.get("TypeID"), req.get("TaskTypeGuid"))
+						&& contains(r.get("TaskName"), req.get("Key"))))));
+		m.put("MI_SerchTask", (req, store) -> items(store, "ItemList",
+				paged(req, store.where("tasks", r -> contains(r.get("TaskName"), req.get("TaskName"))))));
+		m.put("MI_GetTaskDetail", (req, store) -> {
+			Map<String, String> t = store.find("tasks", "TaskGuid", req.get("TaskGuid"));
+			if (t == null) {
+				throw new Soap.Fail("未找到该事项");
+			}
+			String guid = t.get("TaskGuid");
+			return "<TaskDetail>" + fields(t, "TaskGuid", "TaskName", "Item_ID", "PROMISE_DAY", "LINK_TEL", "CONDITION",
+					"APPLYERTYPE", "WEBAPPLYTYPE", "NOAPPUP")
+					+ el("OUName", store.find("ous", "OUGuid", t.get("OUGuid")).get("OUName"))
+					+ list("MatericalList", "Materical", store.where("materials", r -> guid.equals(r.get("TaskGuid"))),
+							"MaterialGuid", "MatericalName", "NECESSITY")
+					+ list("TaskFAQList", "TaskFAQ", store.where("faqs", r -> guid.equals(r.get("TaskGuid"))),
+							"Question", "Answer")
+					+ "</TaskDetail>";
 		});
 	}
 
-	/** <ItemList> of items with their department's name. */
+	static List<Map<String, String>> paged(Soap.Request req, List<Map<String, String>> rows) {
+		return page(rows, req.getInt("CurrentPageIndex", 1), req.getInt("PageSize", 20));
+	}
+
+	/** <ItemList> (or listTag) of items with their department's name. */
 	static String items(Store store, List<Map<String, String>> rows) {
-		return list("ItemList", "Item", rows, r -> el("TaskGuid", r.get("TaskGuid"))
+		return items(store, "ItemList", rows);
+	}
+
+	static String items(Store store, String listTag, List<Map<String, String>> rows) {
+		return list(listTag, "Item", rows, r -> el("TaskGuid", r.get("TaskGuid"))
 				+ el("OUName", store.find("ous", "OUGuid", r.get("OUGuid")).get("OUName")) + el("TaskName", r.get("TaskName")));
 	}
 

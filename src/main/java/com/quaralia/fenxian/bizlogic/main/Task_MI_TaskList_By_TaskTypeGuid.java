@@ -64,7 +64,7 @@ public class Task_MI_TaskList_By_TaskTypeGuid extends EpointWSTask {
 		// Index 0 is the success flag; index 1 becomes the message when isshowdescription is "1".
 		boolean isSuccess = (Boolean) list.get(0);
 		if (isSuccess) {
-			String InfoListXml = StringHelp.getXMLAttOut(bs, "TaskList ");
+			String InfoListXml = StringHelp.getXMLAttOut(bs, "TaskList");
 			List<TaskListModel> listtemp = XMLUtil.DomAnalysisCommon(
 					InfoListXml, TaskListModel.class);
 			executeSuccess(listtemp);

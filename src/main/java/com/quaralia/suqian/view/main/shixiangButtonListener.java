@@ -33,6 +33,16 @@ class shixiangButtonListener implements OnClickListener
 		intent.putExtra("typeid", btn.getTag().toString());
 		// Concatenation turns the static index into a string extra.
 		intent.putExtra("tabindex", SQ_Main_Old_Activity.bsIndex + "");
+		// 部门服务按部门查(type 2)，其余按类别查(type 1)并带上该tab的CategroyType
+		if (SQ_Main_Old_Activity.bsIndex == 3)
+		{
+			intent.putExtra("type", "2");
+		}
+		else
+		{
+			intent.putExtra("type", "1");
+			intent.putExtra("CategroyType", SQ_Main_Old_Activity.bsIndex == 2 ? "7" : "6");
+		}
 		con.startActivity(intent);
 		
 	}

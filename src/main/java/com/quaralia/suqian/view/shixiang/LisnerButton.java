@@ -23,6 +23,13 @@ class LisnerButton implements View.OnClickListener {
 		// text becomes the list title.
 		intent.putExtra("typeid", btn.getTag().toString());
 		intent.putExtra("tabindex", SQ_ShiXiang_Activity.TABINDEX + "");
+		// 部门服务按部门查(type 2)，其余按类别查(type 1)并带上该tab的CategroyType
+		if (SQ_ShiXiang_Activity.TABINDEX == 3) {
+			intent.putExtra("type", "2");
+		} else {
+			intent.putExtra("type", "1");
+			intent.putExtra("CategroyType", SQ_ShiXiang_Activity.TABINDEX == 2 ? "7" : "6");
+		}
 		con.startActivity(intent);
 	}
 }
