@@ -27,10 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
-// a Chinese device: the service knows a dropped connection by Paho's Chinese message
-@Config(qualifiers = "zh-rCN")
 public class MailPushTest extends AppTestCase {
 
 	@Test

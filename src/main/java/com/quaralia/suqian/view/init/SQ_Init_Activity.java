@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.v5.application.ApplicationUtils;
 import com.quaralia.fenxian.view.main.ZSZW_FXZW_MainNew_Activity;
+import com.quaralia.mobileframe.service.EAD_Main_Service;
 import com.quaralia.mobileframe.sqzszw.R;
 import com.quaralia.mobileframe.view.EpointPhoneActivity5;
 import com.quaralia.suqian.bizlogic.db.SQConfigKey;
@@ -96,6 +97,7 @@ public class SQ_Init_Activity extends EpointPhoneActivity5 {
 				DBFrameUtil.setConfigValue("messageNotificationVoice", "1");
 				DBFrameUtil.setConfigValue("messageNotificationShake", "1");
 			}
+			EAD_Main_Service.startMqttService(this);// 启动消息推送服务
 
 			new Handler().postDelayed(new Runnable() {
 				public void run() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import com.quaralia.AppTestCase;
 import com.quaralia.fenxian.view.FXZWConfigKey;
 import com.quaralia.fenxian.view.bm.ZSZW_FXZW_BMDetail_Activity;
 import com.quaralia.fenxian.view.bm.ZSZW_FXZW_ZNWDBMDetail_Activity;
+import com.quaralia.mobileframe.service.EAD_Main_Service;
 import com.quaralia.mobileframe.sqzszw.R;
 import com.quaralia.mobileframe.view.about.EAD_About_Activity;
 import com.quaralia.suqian.view.init.SQ_Init_Activity;
@@ -46,6 +48,10 @@ public class MainScreenTest extends AppTestCase {
 	public void splashOpensMainScreenAndBackAsksBeforeClosing() throws Exception {
 		SQ_Init_Activity init = launch(SQ_Init_Activity.class, null);
 		assertNotNull(((android.widget.ImageView) init.findViewById(R.id.ivInitBg)).getDrawable());
+		// the push service's alarm starts it at once and every half hour
+		AlarmManager am = (AlarmManager) init.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(EAD_Main_Service.class.getName(),
+				shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(init.isFinishing());
 		Activity main = follow(init);
