@@ -34,6 +34,7 @@ public class StubServer {
 		MainMethods.register(METHODS);
 		ItemMethods.register(METHODS);
 		NavMethods.register(METHODS);
+		InfoMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {
