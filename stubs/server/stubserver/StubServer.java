@@ -38,6 +38,7 @@ public class StubServer {
 		UserMethods.register(METHODS);
 		ConsultMethods.register(METHODS);
 		QueueMethods.register(METHODS);
+		InfoMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {
