@@ -33,6 +33,7 @@ public class StubServer {
 	static {
 		MainMethods.register(METHODS);
 		ItemMethods.register(METHODS);
+		SettingMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {

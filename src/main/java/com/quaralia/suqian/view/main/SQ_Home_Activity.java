@@ -24,7 +24,7 @@ import com.quaralia.suqian.view.apply.SQ_ApplyList_Activity;
 import com.quaralia.suqian.view.mymessage.SQ_MyMessage_Activity;
 import com.quaralia.suqian.view.user.SQ_LoginDialog_Activity;
 import com.quaralia.suqian.view.user.SQ_Login_Activity;
-import com.quaralia.suqian.view.windowsphone.SQ_WindowsPhoneList_Activity;
+import com.quaralia.fenxian.view.ckdh.ZSZW_FXZW_CKDH_Lc_Activity;
 
 import java.util.HashMap;
 
@@ -95,7 +95,7 @@ public class SQ_Home_Activity extends EpointPhoneActivity5{
 		}
 		else if(v == ckdhLayout){
 			//跳转到窗口电话列表
-			Intent intent = new Intent(this,SQ_WindowsPhoneList_Activity.class);
+			Intent intent = new Intent(this,ZSZW_FXZW_CKDH_Lc_Activity.class);
 			startActivity(intent);
 		}else if(v == wdgzLayout){
 			gotoWDGZView();//我的关注

@@ -30,7 +30,7 @@ import com.quaralia.suqian.view.mymessage.SQ_MyMessage_Activity;
 import com.quaralia.suqian.view.shixiang.SQ_ShiXiang_Activity;
 import com.quaralia.suqian.view.user.SQ_LoginDialog_Activity;
 import com.quaralia.suqian.view.user.SQ_Login_Activity;
-import com.quaralia.suqian.view.windowsphone.SQ_WindowsPhoneList_Activity;
+import com.quaralia.fenxian.view.ckdh.ZSZW_FXZW_CKDH_Lc_Activity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -409,7 +409,7 @@ public class SQ_Main_Old_Activity extends EpointPhoneActivity5{
 		}else
 		//查看导航
 		if(v == ckdhLayout ){
-			Intent intent = new Intent(SQ_Main_Old_Activity.this, SQ_WindowsPhoneList_Activity.class);
+			Intent intent = new Intent(SQ_Main_Old_Activity.this, ZSZW_FXZW_CKDH_Lc_Activity.class);
 			startActivity(intent);
 		}else
 		//我的关注

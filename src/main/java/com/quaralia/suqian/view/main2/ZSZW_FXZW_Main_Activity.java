@@ -27,7 +27,7 @@ import com.quaralia.suqian.view.setmain.ZSZW_SetMain_Activity;
 import com.quaralia.suqian.view.setting.ZSZW_FXZW_FeedBack_Activity;
 import com.quaralia.suqian.view.shixiang.SQ_ShiXiang_Activity;
 import com.quaralia.suqian.view.sndh.FXZW_SNDH_Search_Activity;
-import com.quaralia.suqian.view.windowsphone.SQ_WindowsPhoneList_Activity;
+import com.quaralia.fenxian.view.ckdh.ZSZW_FXZW_CKDH_Lc_Activity;
 import com.quaralia.suqian.view.zixuntousu.SQ_Main_ZXTS_Activity;
 import com.quaralia.suqian.widget.dialog.QuickActionDialog;
 import com.quaralia.suqian.widget.main.MainPageModel;
@@ -229,7 +229,7 @@ public class ZSZW_FXZW_Main_Activity extends EpointPhoneActivity5 implements OnI
 		}
 		else if (text.equals("窗口电话"))
 		{
-			intent.setClass(this, SQ_WindowsPhoneList_Activity.class);
+			intent.setClass(this, ZSZW_FXZW_CKDH_Lc_Activity.class);
 			intent.putExtra("viewtitle", text);
 			this.startActivity(intent);
 		}

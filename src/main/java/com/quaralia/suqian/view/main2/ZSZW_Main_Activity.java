@@ -34,7 +34,7 @@ import com.quaralia.suqian.view.policiesregulations.ZSZW_InfoList_Activity;
 import com.quaralia.suqian.view.setmain.ZSZW_SetMain_Activity;
 import com.quaralia.suqian.view.setting.ZSZW_Setting_Activity;
 import com.quaralia.suqian.view.shixiang.SQ_ShiXiang_Activity;
-import com.quaralia.suqian.view.windowsphone.SQ_WindowsPhoneList_Activity;
+import com.quaralia.fenxian.view.ckdh.ZSZW_FXZW_CKDH_Lc_Activity;
 import com.quaralia.suqian.view.zixuntousu.SQ_Main_ZXTS_Activity;
 import com.quaralia.suqian.widget.main.DragGrid;
 import com.quaralia.suqian.widget.main.MainGridViewAdapter;
@@ -318,7 +318,7 @@ public class ZSZW_Main_Activity extends EpointPhoneActivity5 implements
 
 		// Menu items are matched by their displayed label, so these strings must equal the names
 		// stored in the menu config.
-		if (text.equals("市民办事")) {
+		if (text.equals("个人办事")) {
 			// The three service entries open the same activity and are told apart by the title
 			// saved here before it starts.
 			DBFrameUtil.setConfigValue(SQConfigKey.TAB2TITLE, text);
@@ -342,7 +342,7 @@ public class ZSZW_Main_Activity extends EpointPhoneActivity5 implements
 				SQ_Home_Activity.gotoLoginView(this, SQ_ApplyList_Activity.class.getName(),"我的办件");
 			}
 		} else if (text.equals("窗口电话")) {
-			intent.setClass(this, SQ_WindowsPhoneList_Activity.class);
+			intent.setClass(this, ZSZW_FXZW_CKDH_Lc_Activity.class);
 			intent.putExtra("viewtitle", "窗口电话");
 			startActivity(intent);
 		} else if (text.equals("政策法规")) {
