@@ -190,8 +190,19 @@ public class HomeGridTest extends AppTestCase {
 		assertOpens(shadowOf(home).getNextStartedActivity(), EAD_About_Activity.class, null);
 		click(home.findViewById(R.id.helpbtn));
 		assertOpens(shadowOf(home).getNextStartedActivity(), ZSZW_Help_Activity.class, null);
+		// customised down to one tile: one page, no marks
 		click(home.findViewById(R.id.addbtn));
-		assertOpens(shadowOf(home).getNextStartedActivityForResult().intent, ZSZW_SetMain_Activity.class, null);
+		Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+		ZSZW_SetMain_Activity set = launch(ZSZW_SetMain_Activity.class, open);
+		click(set.findViewById(R.id.deselect));
+		ListView lv = (ListView) set.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(2), 2, 2);
+		click(set.getTvTopBarRight());
+		shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(set).getResultIntent());
+		waitForTasks();
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals("1/1", ((TextView) home.findViewById(R.id.pagenum_txt)).getText().toString());
+		assertEquals(0, ((LinearLayout) home.findViewById(R.id.ll_pagesize)).getChildCount());
 		click(home.findViewById(R.id.refreshbtn));
 		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		click(home.findViewById(R.id.loginbtn));
