@@ -33,6 +33,11 @@ public class StubServer {
 	static {
 		MainMethods.register(METHODS);
 		ItemMethods.register(METHODS);
+		NavMethods.register(METHODS);
+		FrameMethods.register(METHODS);
+		UserMethods.register(METHODS);
+		ConsultMethods.register(METHODS);
+		QueueMethods.register(METHODS);
 		SettingMethods.register(METHODS);
 	}
 
@@ -68,6 +73,8 @@ public class StubServer {
 				send(ex, 200, "text/xml; charset=utf-8", Soap.answer(METHODS, body, store));
 			} else if (path.startsWith("/mobileconfig/updateclient/update_android")) {
 				send(ex, 200, "text/xml; charset=utf-8", MainMethods.updateXml(store).getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/mobileconfig/mainconfig.xml")) {
+				send(ex, 200, "text/xml; charset=utf-8", FrameMethods.mainConfigXml(store).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/images/")) {
 				InputStream is = StubServer.class.getResourceAsStream("images/" + path.substring(8));
 				if (is == null) {

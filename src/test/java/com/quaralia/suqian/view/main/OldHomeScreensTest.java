@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.quaralia.suqian.bizlogic.db.SQConfigKey;
 import com.quaralia.suqian.view.apply.SQ_ApplyList_Activity;
 import com.quaralia.suqian.view.manyidu.SQ_MYD_Activity;
 import com.quaralia.suqian.view.mymessage.SQ_MyMessage_Activity;
+import com.quaralia.suqian.view.shixiang.SQ_ShiXiangList_Activity;
 import com.quaralia.suqian.view.shixiang.SQ_ShiXiang_Activity;
 import com.quaralia.suqian.view.user.SQ_Login_Activity;
 import com.quaralia.suqian.view.user.SQ_UserCenter_Activity;
@@ -72,6 +76,10 @@ public class OldHomeScreensTest extends AppTestCase {
 		assertEquals(SQ_ApplyList_Activity.class.getName(), login.getStringExtra("nextview"));
 	}
 
+	private static Button firstButton(Activity a, int layoutId) {
+		return (Button) ((LinearLayout) ((LinearLayout) a.findViewById(layoutId)).getChildAt(0)).getChildAt(0);
+	}
+
 	@Test
 	public void oldScreenSwitchesItsFiveParts() throws Exception {
 		SQ_Main_Old_Activity old = launch(SQ_Main_Old_Activity.class, null);
@@ -85,6 +93,19 @@ public class OldHomeScreensTest extends AppTestCase {
 		assertEquals(ZSZW_FXZW_CKDH_Lc_Activity.class.getName(), next().getComponent().getClassName());
 		click(old.getIvTopBarRight());
 		assertEquals(SQ_MyMessage_Activity.class.getName(), next().getComponent().getClassName());
+
+		// the categories part: person categories first, then the departments; a button opens its items
+		click(old.findViewById(R.id.tab2_layout));
+		assertEquals("市民办事", title.getText().toString());
+		assertEquals("户籍办理", firstButton(old, R.id.smbslayout).getText().toString());
+		click(old.findViewById(R.id.bmfwBtn));
+		assertEquals("部门服务", title.getText().toString());
+		Button ou = firstButton(old, R.id.bmfwlayout);
+		assertEquals("公安局", ou.getText().toString());
+		click(ou);
+		Intent items = next();
+		assertEquals(SQ_ShiXiangList_Activity.class.getName(), items.getComponent().getClassName());
+		assertEquals("ou-ga", items.getStringExtra("typeid"));
 
 		click(old.findViewById(R.id.tab3_layout));
 		assertEquals("满意度", title.getText().toString());
