@@ -39,6 +39,7 @@ public class StubServer {
 		ConsultMethods.register(METHODS);
 		QueueMethods.register(METHODS);
 		InfoMethods.register(METHODS);
+		SettingMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {
