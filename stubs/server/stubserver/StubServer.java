@@ -38,6 +38,7 @@ public class StubServer {
 		UserMethods.register(METHODS);
 		ConsultMethods.register(METHODS);
 		QueueMethods.register(METHODS);
+		ApplyMethods.register(METHODS);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -74,6 +75,9 @@ public class StubServer {
 				send(ex, 200, "text/xml; charset=utf-8", MainMethods.updateXml(store).getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/mobileconfig/mainconfig.xml")) {
 				send(ex, 200, "text/xml; charset=utf-8", FrameMethods.mainConfigXml(store).getBytes(StandardCharsets.UTF_8));
+			} else if (path.endsWith("/UpdateAttachFile.aspx")) {
+				send(ex, 200, "text/plain; charset=utf-8", ApplyMethods.upload(ex.getRequestURI().getRawQuery(), body, store)
+						.getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/images/")) {
 				InputStream is = StubServer.class.getResourceAsStream("images/" + path.substring(8));
 				if (is == null) {

@@ -47,7 +47,8 @@ public abstract class AppTestCase {
 			boolean busy = false;
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
 				String n = t.getName();
-				if (t.isAlive() && (n.equals("EpointTask5") || n.equals("FinalBitmap") || n.equals("EpointDownloader"))) {
+				if (t.isAlive() && (n.equals("EpointTask5") || n.equals("FinalBitmap") || n.equals("EpointDownloader")
+						|| n.equals("ImageLoader"))) {
 					busy = true;
 				}
 			}

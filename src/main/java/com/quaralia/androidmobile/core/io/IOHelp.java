@@ -11,6 +11,7 @@ import com.quaralia.androidmobile.core.net.HttpUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -20,16 +21,12 @@ import java.io.StringWriter;
  */
 public class IOHelp {
 
-	public static void copyFile(String from, String to) {
-		try {
-			File target = new File(to);
-			target.getParentFile().mkdirs();
-			OutputStream os = new FileOutputStream(target);
-			os.write(HttpUtil.readAll(new FileInputStream(from)));
-			os.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	public static void copyFile(String from, String to) throws IOException {
+		File target = new File(to);
+		target.getParentFile().mkdirs();
+		OutputStream os = new FileOutputStream(target);
+		os.write(HttpUtil.readAll(new FileInputStream(from)));
+		os.close();
 	}
 
 	// 用系统中能打开该类型的程序打开文件

@@ -161,6 +161,7 @@ public class ZSZW_FXZW_BSJD_List_Activity extends EpointPhoneActivity5 implement
 				Intent intent = new Intent(this,
 						ZSZW_FXZW_BMDetail_Activity.class);
 				intent.putExtra("viewtitle", "进度详情");
+				intent.putExtra("url", (String) getTaskData(obj));
 				startActivity(intent);
 			}
 		}

@@ -77,7 +77,7 @@ public class EAD_Upload_Main_Activity extends EpointPhoneActivity5 implements
 			}
 		}
 
-		getTvTopBarTitle().setTag("上传附件");
+		getTvTopBarTitle().setText("上传附件");
 		getTvTopBarRight().setText("完成");
 		getTvTopBarRight().setVisibility(View.VISIBLE);
 		getTvTopBarRight().setOnClickListener(this);

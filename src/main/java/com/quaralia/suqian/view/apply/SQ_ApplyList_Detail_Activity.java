@@ -174,7 +174,7 @@ public class SQ_ApplyList_Detail_Activity extends EpointPhoneActivity5{
 				tv_is_certificate.setText(adm.IS_CERTIFICATE);// 办理结果和期限
 				tv_condition.setText(adm.CONDITION);// 申请材料
 				tv_applyertype.setText(adm.APPLYERTYPE);// 申请人类型
-				tv_certtype.setText(adm.CERTTYPE);// 身份证号
+				tv_certtype.setText(adm.CERTNUM);// 身份证号
 				tv_contactfax.setText(adm.CONTACTFAX);// 固定电话
 				tv_email.setText(adm.CONTACTEMAIL);// 邮箱
 				tv_applydate.setText(adm.ApplyDate);// 申请日期
