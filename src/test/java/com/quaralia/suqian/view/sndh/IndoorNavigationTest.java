@@ -196,9 +196,11 @@ public class IndoorNavigationTest extends AppTestCase {
 		Intent guide = shadowOf(d).getNextStartedActivity();
 		assertEquals(SQ_ShiXiangDetail_Activity.class.getName(), guide.getComponent().getClassName());
 		assertEquals("居民身份证申领", guide.getStringExtra("TaskName"));
-		// the guide's 确定 hands back the item and its hall
-		shadowOf(d).receiveResult(guide, Activity.RESULT_OK,
-				new Intent().putExtra("taskname", "居民身份证申领").putExtra("position", "A1"));
+		// the guide's 确定 hands back the item and its hall (GetLobbyByTaskName)
+		Activity g = launch(SQ_ShiXiangDetail_Activity.class, guide);
+		click(g.findViewById(R.id.sndh_submit));
+		assertEquals("A1", shadowOf(g).getResultIntent().getStringExtra("position"));
+		shadowOf(d).receiveResult(guide, Activity.RESULT_OK, shadowOf(g).getResultIntent());
 		waitForTasks();
 		back(main, d);
 		assertEquals("A1 居民身份证申领", text(main, R.id.sndh_destination));
