@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 
@@ -99,6 +101,19 @@ public abstract class AppTestCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
 		waitForTasks();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** A list's rows, without its footer. */
+	protected static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getFooterViewsCount();
 	}
 
 	protected static String toast() {

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ProgressQueryTest extends AppTestCase {
 
-	private static List<String> rows(ListView lv) {
+	private static List<String> lines(ListView lv) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < lv.getCount() - lv.getFooterViewsCount(); i++) {
 			TextView title = (TextView) lv.getChildAt(i).findViewById(R.id.bsjd_list_title);
@@ -45,8 +45,8 @@ public class ProgressQueryTest extends AppTestCase {
 		slh.setText("202611010001");
 		click(search.findViewById(R.id.bsjd_zjcx));
 		ZSZW_FXZW_BSJD_List_Activity list = (ZSZW_FXZW_BSJD_List_Activity) follow(search);
-		assertEquals(List.of("户口迁入|审核中"), rows(list.lv));
-		assertEquals(List.of(), rows(list.lv_ybj));
+		assertEquals(List.of("户口迁入|审核中"), lines(list.lv));
+		assertEquals(List.of(), lines(list.lv_ybj));
 
 		list.lv.performItemClick(list.lv.getChildAt(0), 0, 0);
 		waitForTasks();
@@ -61,7 +61,7 @@ public class ProgressQueryTest extends AppTestCase {
 		i.putExtra("comname", "");
 		i.putExtra("mobile", "13800001234");
 		list = launch(ZSZW_FXZW_BSJD_List_Activity.class, i);
-		assertEquals(List.of(), rows(list.lv));
-		assertEquals(List.of("城乡居民养老保险参保登记|2026-10-15 10:00"), rows(list.lv_ybj));
+		assertEquals(List.of(), lines(list.lv));
+		assertEquals(List.of("城乡居民养老保险参保登记|2026-10-15 10:00"), lines(list.lv_ybj));
 	}
 }

@@ -33,14 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class QueueScreensTest extends AppTestCase {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static ActivityController<ZSZW_FXZW_BSRS_Detail_Activity> hall(String id, String name) throws InterruptedException {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ZSZW_FXZW_BSRS_Detail_Activity.class)
 				.putExtra("LobbyID", id).putExtra("LobbyName", name);

@@ -28,19 +28,6 @@ public class WindowPhoneTest extends AppTestCase {
 		return ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 	}
 
-	/** Rows without the footer. */
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getFooterViewsCount();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static String title(ListView lv, int position) throws InterruptedException {
 		lv.setSelection(position);
 		waitForTasks();

@@ -47,10 +47,6 @@ import stubserver.StubServer;
 
 public class ApplyTest extends AppTestCase {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Each row's texts of the given views, joined by "|". */
 	private static List<String> rows(ListView lv, int... ids) {
 		List<String> rows = new ArrayList<String>();

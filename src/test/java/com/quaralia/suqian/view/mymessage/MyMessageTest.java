@@ -22,14 +22,6 @@ public class MyMessageTest extends AppTestCase {
 		return ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void theUsersMessagesNewestFirstAndARowShowsTheMessage() throws Exception {
 		loggedIn("zhangsan", "张三");

@@ -30,18 +30,6 @@ public class PolicyInfoTest extends AppTestCase {
 		return ((PullToRefreshListView) a.findViewById(R.id.pr_pullToRefreshListView)).getRefreshableView();
 	}
 
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getFooterViewsCount();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static View row(ListView lv, int position) throws InterruptedException {
 		lv.setSelection(position);
 		waitForTasks();

@@ -28,10 +28,6 @@ import stubserver.StubServer;
 
 public class SettingTest extends AppTestCase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void syncStoresTheServersSettingsAndNotificationsCanBeSwitched() throws Exception {
 		ZSZW_Setting_Activity set = launch(ZSZW_Setting_Activity.class, null);

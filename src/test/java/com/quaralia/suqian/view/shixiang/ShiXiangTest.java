@@ -76,10 +76,6 @@ public class ShiXiangTest extends AppTestCase {
 		return names;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void categoryTabsFollowTheConfigAndOpenTheirItemLists() throws Exception {
 		DBFrameUtil.setConfigValue(SQConfigKey.TAB2TITLE, "企业办事");

@@ -53,10 +53,6 @@ public class IndoorNavigationTest extends AppTestCase {
 		waitForTasks();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The one TextView under v (at any depth) showing that text. */
 	private static View named(View v, String text) {
 		List<View> l = new ArrayList<View>();

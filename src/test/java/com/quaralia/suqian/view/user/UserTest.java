@@ -37,10 +37,6 @@ public class UserTest extends AppTestCase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void loginFromTheConsultTileStoresTheUserAndOpensTheLetterScreen() throws Exception {
 		ZSZW_FXZW_MainNew_Activity main = launch(ZSZW_FXZW_MainNew_Activity.class, null);

@@ -27,10 +27,6 @@ import stubserver.StubServer;
 
 public class ConsultTest extends AppTestCase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static Intent titled(String title) {
 		Intent i = new Intent();
 		i.putExtra("viewtitle", title);

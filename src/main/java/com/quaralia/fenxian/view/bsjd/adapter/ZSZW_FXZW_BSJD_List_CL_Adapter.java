@@ -47,7 +47,12 @@ public class ZSZW_FXZW_BSJD_List_CL_Adapter extends BaseAdapter {
 		}
 		MyApplyListModel m = list.get(position);
 		((TextView) convertView.findViewById(R.id.bsjd_list_title)).setText(m.TaskName);
-		((TextView) convertView.findViewById(R.id.bsjd_list_status)).setText(m.Status);
+		((TextView) convertView.findViewById(R.id.bsjd_list_status)).setText(second(m));
 		return convertView;
+	}
+
+	// 第二列：办理状态
+	protected String second(MyApplyListModel m) {
+		return m.Status;
 	}
 }
