@@ -47,7 +47,8 @@ class FrameMethods {
 				throw new Soap.Fail("信息不存在");
 			}
 			r.put("IsRead", "1");
-			return "<Info>" + fields(r, "InfoGuid", "txtTitle", "PostDate", "PostUserName", "InfoContent") + "</Info>";
+			return "<Info>" + fields(r, "InfoGuid", "txtTitle", "PostDate", "PostUserName")
+					+ "<InfoContent><![CDATA[" + r.get("InfoContent") + "]]></InfoContent></Info>";
 		});
 		m.put("EIM_MessageSend", (req, store) -> {
 			store.insert("eimmessages", row("FromUserGuid", req.get("FromUserGuid"), "ToUserGuid", req.get("ToUserGuid"),

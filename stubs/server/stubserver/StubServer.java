@@ -1,8 +1,8 @@
 /*
  * Stand-in for the government-services back end, which can't be had: one small HTTP server on
  * loopback. It answers the SOAP (ASMX) methods the app calls on every endpoint path, the update
- * XML, attachment upload and the images the screens load, all computed from one Store loaded from
- * data.json. Run: StubServer.main (port 8095) or StubServer.start(port) from a test.
+ * XML and package, attachment upload and the images the screens load, all computed from one Store
+ * loaded from data.json. Run: StubServer.main (port 8095) or StubServer.start(port) from a test.
  */
 package stubserver;
 
@@ -80,19 +80,26 @@ public class StubServer {
 			} else if (path.endsWith("/UpdateAttachFile.aspx")) {
 				send(ex, 200, "text/plain; charset=utf-8", ApplyMethods.upload(ex.getRequestURI().getRawQuery(), body, store)
 						.getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/mobileconfig/updateclient/")) {
+				// the update package that the update data names: a placeholder file beside data.json
+				sendFile(ex, path.substring(27), "application/vnd.android.package-archive");
 			} else if (path.startsWith("/images/")) {
-				InputStream is = StubServer.class.getResourceAsStream("images/" + path.substring(8));
-				if (is == null) {
-					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-				} else {
-					send(ex, 200, "image/png", readAll(is));
-				}
+				sendFile(ex, "images/" + path.substring(8), "image/png");
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	static void sendFile(HttpExchange ex, String name, String type) throws IOException {
+		InputStream is = StubServer.class.getResourceAsStream(name);
+		if (is == null) {
+			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		} else {
+			send(ex, 200, type, readAll(is));
 		}
 	}
 

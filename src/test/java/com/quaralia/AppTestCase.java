@@ -1,9 +1,13 @@
 package com.quaralia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
+import com.quaralia.androidmobile.v5.application.ApplicationUtils;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -19,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -118,6 +125,18 @@ public abstract class AppTestCase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Accepts the update offer: the package is downloaded into the attachment folder and handed on to be installed. */
+	protected static void acceptUpdate(Activity a) throws InterruptedException {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForTasks();
+		File apk = new File(ApplicationUtils.getAttachStoragePath() + "/updateclient/app_V1.1.apk");
+		assertTrue(apk.length() > 0);
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(apk), view.getData());
+		assertEquals("开始下载app_V1.1.apk", toast());
 	}
 
 	/** Stores the keys SQ_Login_Activity stores after MI_Login, for screens that need a login. */

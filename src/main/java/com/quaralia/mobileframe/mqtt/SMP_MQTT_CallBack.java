@@ -9,21 +9,21 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
  */
 public class SMP_MQTT_CallBack implements MqttCallback {
 
-	@Override
-	public void connectionLost(Throwable cause) {
-		SMP_MQTTTest_Bizlogic.sendLogBroadcast("连接断开...");
-		if (SMP_MQTT_Service.isStarted) {
-			new SMP_MqttConnection_Thread().start();
-		}
-	}
+    @Override
+    public void connectionLost(Throwable cause) {
+        SMP_MQTTTest_Bizlogic.sendLogBroadcast("连接断开...");
+        if (SMP_MQTT_Service.isStarted) {
+            new SMP_MqttConnection_Thread().start();
+        }
+    }
 
-	@Override
-	public void messageArrived(String topic, MqttMessage message) throws Exception {
-		SMP_MQTTTest_Bizlogic.receiveMessageCount++;
-		SMP_MQTTTest_Bizlogic.dealMessage(new String(message.getPayload(), "UTF-8"));
-	}
+    @Override
+    public void messageArrived(String topic, MqttMessage message) throws Exception {
+        SMP_MQTTTest_Bizlogic.receiveMessageCount++;
+        SMP_MQTTTest_Bizlogic.dealMessage(new String(message.getPayload(), "UTF-8"));
+    }
 
-	@Override
-	public void deliveryComplete(IMqttDeliveryToken token) {
-	}
+    @Override
+    public void deliveryComplete(IMqttDeliveryToken token) {
+    }
 }

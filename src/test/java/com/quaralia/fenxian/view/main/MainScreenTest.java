@@ -140,6 +140,7 @@ public class MainScreenTest extends AppTestCase {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
 		assertEquals("1. 新增办事进度查询\n2. 修复已知问题", shadowOf(offer).getMessage().toString());
+		acceptUpdate(main);
 
 		StubServer.store.rows("update").get(0).put("version", "1.0");
 		menuItem(main, 0);

@@ -34,6 +34,10 @@ public class SSOLoginTest extends AppTestCase {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		pm.addIntentFilterForActivity(oa, launcher);
 
+		// other apps may start it
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+				new ComponentName(RuntimeEnvironment.getApplication(), EAD_SSOLogin_Activity.class), 0).exported);
+
 		Intent it = new Intent();
 		it.putExtra("app_key", "oa-mobile");
 		it.putExtra("app_packagename", "com.example.oa");

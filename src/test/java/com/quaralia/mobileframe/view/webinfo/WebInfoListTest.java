@@ -80,7 +80,7 @@ public class WebInfoListTest extends AppTestCase {
 		Activity detail = follow(a);
 		assertEquals("信息详情", ((TextView) detail.findViewById(R.id.tvTopBarTitle)).getText().toString());
 		String html = shadowOf((WebView) detail.findViewById(R.id.wvWebInfo)).getLastLoadDataWithBaseURL().data;
-		assertTrue(html.contains("婚姻登记预约须知") && html.contains("详情请咨询服务中心窗口"));
+		assertTrue(html.contains("<h3>婚姻登记预约须知</h3>") && html.contains("<p>婚姻登记预约须知。详情请咨询服务中心窗口。</p>"));
 		assertEquals("1", StubServer.store.find("webinfos", "InfoGuid", "info-22").get("IsRead"));
 
 		shadowOf(a).receiveResult(open, shadowOf(detail).getResultCode(), null);

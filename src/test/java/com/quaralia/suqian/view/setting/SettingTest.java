@@ -88,6 +88,7 @@ public class SettingTest extends AppTestCase {
 
 		click(set.findViewById(R.id.rlRjgxBlock));
 		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		acceptUpdate(set);
 		StubServer.store.rows("update").get(0).put("version", "1.0");
 		click(set.findViewById(R.id.rlRjgxBlock));
 		assertEquals("已经是最新版本！", toast());
