@@ -56,9 +56,10 @@ class InfoMethods {
 		});
 		m.put("MI_GetMyMessageList", (req, store) -> {
 			String loginid = user(req, store);
-			List<Map<String, String>> rows = store.where("messages", r -> r.get("loginid").equals(loginid));
+			List<Map<String, String>> rows = store.where("messages", r -> r.get("loginid").equals(loginid)
+					&& ItemMethods.contains(r.get("Title"), req.get("KeyWord")));
 			rows.sort(Comparator.comparing((Map<String, String> r) -> r.get("Date")).reversed());
-			return list("InfoList", "Info", rows, "Guid", "Title", "Date", "Type");
+			return list("InfoList", "Info", ItemMethods.paged(req, rows), "Guid", "Title", "Date", "Type");
 		});
 		m.put("MI_GetMyMessageCount", (req, store) -> {
 			String loginid = user(req, store);

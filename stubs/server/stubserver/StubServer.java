@@ -62,6 +62,14 @@ public class StubServer {
 		server.start();
 	}
 
+	/** Stops serving (a test's lost network); start serves again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	/** Back to the data file's contents. */
 	public static void reset() {
 		store = Store.load();

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -46,6 +47,15 @@ public abstract class AppTestCase {
 		// SQ_Init_Activity stores the service address; screens started on their own need it too
 		DBFrameUtil.setConfigValue("Epoint_MobileOAWebService_URL",
 				RuntimeEnvironment.getApplication().getString(com.quaralia.mobileframe.sqzszw.R.string.SQMobileService));
+	}
+
+	/** Stops the stand-in server (down), as a lost network would, or serves again. */
+	protected static void serverDown(boolean down) throws IOException {
+		if (down) {
+			StubServer.stop();
+		} else {
+			StubServer.start(StubServer.PORT);
+		}
 	}
 
 	/** Runs the main looper until no task, image load or download thread is left. */
@@ -102,12 +112,25 @@ public abstract class AppTestCase {
 
 	/** Drags the list down from its top (down = true) or up at its bottom, as a finger would. */
 	protected static void pull(View list, boolean down) throws InterruptedException {
+		drag(list, down);
+		waitForTasks();
+	}
+
+	/** The drag of pull, without waiting for what it starts. */
+	protected static void drag(View list, boolean down) {
 		long t = android.os.SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f, y = list.getHeight() / 2f, dy = down ? 300 : -300;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-		waitForTasks();
+	}
+
+	/**
+	 * A frame that lays the view out at a new height whose measure the view has cached (as when the
+	 * soft keyboard closes), so its onLayout runs without onMeasure; it comes before a task's answer.
+	 */
+	protected static void relayout(View v) {
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom() + 1);
 	}
 
 	protected static String text(View v, int id) {

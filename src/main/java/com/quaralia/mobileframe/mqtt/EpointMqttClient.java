@@ -19,7 +19,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * clears it so the next getInstance builds a new client with the queue number stored at that time.
  */
 public class EpointMqttClient extends MqttClient {
-    private static EpointMqttClient instance = null;
+    private static volatile EpointMqttClient instance = null;
 
     private EpointMqttClient(String serverUri, String clientId,
                              MqttClientPersistence persistence) throws MqttException {
@@ -29,6 +29,9 @@ public class EpointMqttClient extends MqttClient {
     public static EpointMqttClient getInstance() {
         if (null == instance) {
             synchronized (EpointMqttClient.class) {
+                if (null != instance) {
+                    return instance;
+                }
                 try {
                     String myClientId = DBFrameUtil.getConfigValue("user_queueno").toUpperCase();
 
@@ -111,13 +114,15 @@ public class EpointMqttClient extends MqttClient {
 
     public void destory() {
         try {
-            // Disconnect and close only happen while connected. Either way the reference is
-            // dropped.
+            // Disconnect only happens while connected; the client is closed either way, and the
+            // reference is dropped.
             if (instance.isConnected()) {
                 SMP_MQTTTest_Bizlogic.sendLogBroadcast("MqttClient准备断开连接...");
                 instance.disconnect(); // 断开连接
                 SMP_MQTTTest_Bizlogic.sendLogBroadcast("MqttClient准备关闭...");
                 instance.close(); // 关闭客户端
+            } else {
+                instance.close(); // 未连上的客户端也要关闭
             }
 
             SMP_MQTTTest_Bizlogic.sendLogBroadcast("MqttClient设置为空...");

@@ -43,12 +43,14 @@ public class SMP_MQTTTest_Bizlogic {
             @Override
             public void run() {
                 // Locks the same object as SMP_MqttConnection_Thread, so a publish waits for a
-                // running connect. When not connected the message is dropped with no log.
-                synchronized (EpointMqttClient.getInstance()) {
-                    if (EpointMqttClient.getInstance().isConnected()) {
+                // running connect. When not connected the message is dropped with no log. One
+                // instance is taken for the lock, the check and the publish.
+                EpointMqttClient client = EpointMqttClient.getInstance();
+                synchronized (client) {
+                    if (client.isConnected()) {
                         try {
                             // Uses the platform default charset and Paho's default QoS of 1.
-                            EpointMqttClient.getInstance().publish(topic, new MqttMessage(message.getBytes()));
+                            client.publish(topic, new MqttMessage(message.getBytes()));
                         } catch (MqttException e) {
                             sendLogBroadcast("<font color=blue>消息发送失败...</font>");
                             e.printStackTrace();

@@ -126,6 +126,7 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 	public void onDestroy() {
 		super.onDestroy();
 		logTaglocal("onDestroy");
+		mqttService = null;// 重连循环随之结束
 		stopMqttClient();
 		this.unregisterReceiver(stopMqttServiceReceiver);
 		this.unregisterReceiver(startMqttInitReceiver);
@@ -144,9 +145,10 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 	private void threadDeclareRecycle() {
 		new Thread(new Runnable() {
 			public void run() {
-				// Retries every 20 seconds until connected. Several loops can run at once, since
-				// onStartCommand and connectionLost each start one.
-				while (true) {
+				// Retries every 20 seconds until connected or the service is destroyed. Several loops
+				// can run at once, since onStartCommand and connectionLost each start one; the
+				// connecting itself is synchronized.
+				while (mqttService == EAD_Main_Service.this) {
 					if (mqttClient == null || !mqttClient.isConnected()) {
 						startMqttClientInit();
 						try {
@@ -162,7 +164,7 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 		}).start();
 	}
 
-	public void startMqttClientInit() {
+	public synchronized void startMqttClientInit() {
 		if (mqttClient == null || !mqttClient.isConnected()) {
 			try {
 				// Login id is the client id. Under MQTT, a second connection with the same id
@@ -176,7 +178,10 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 				if (MQIP.equals("")) {
 					MQIP = getString(R.string.hosturl);
 				}
-				// 建立连接对象
+				// 建立连接对象，先关闭上一次未连上的
+				if (mqttClient != null) {
+					mqttClient.close();
+				}
 				mqttClient = new MqttClient(MQIP, userName, persistence);
 				mqttClient.setCallback(this);
 				// 连接服务器
@@ -194,7 +199,9 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 	private void stopMqttClient() {
 		if (mqttClient != null) {
 			try {
-				mqttClient.disconnect();
+				if (mqttClient.isConnected()) {
+					mqttClient.disconnect();
+				}
 				mqttClient.close();
 			} catch (MqttException e) {
 				e.printStackTrace();
@@ -302,7 +309,7 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 				.setSmallIcon(ResUtils.getInstance().getDrawableInt("ic_launcher"));
 		Notification notification=mBuilder.getNotification();
 		if(DBFrameUtil.getConfigValue("messageNotificationVoice").equals("1")){
-			notification.sound=Uri.parse("android.resource://" + con.getPackageName() + "/2131099648");
+			notification.sound=Uri.parse("android.resource://" + con.getPackageName() + "/" + R.raw.notification_a);
 		}
 		if(DBFrameUtil.getConfigValue("messageNotificationShake").equals("1")){
 			//默认震动

@@ -1,6 +1,7 @@
 package com.quaralia.mobileframe.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 public class MailPushTest extends AppTestCase {
 
@@ -73,5 +78,43 @@ public class MailPushTest extends AppTestCase {
 			}
 			other.close();
 		}
+	}
+
+	/** The service's reconnect loops: threads running EAD_Main_Service's own code. */
+	private static Set<Thread> retryLoops() {
+		Set<Thread> loops = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement s : e.getValue()) {
+				if (s.getClassName().startsWith(EAD_Main_Service.class.getName() + "$")) {
+					loops.add(e.getKey());
+				}
+			}
+		}
+		return loops;
+	}
+
+	@Test
+	public void stoppingTheServiceEndsItsReconnectLoop() throws Exception {
+		loggedIn("zhangsan", "张三");
+		// no broker on that port: each try fails and the loop waits 20 s for the next
+		DBFrameUtil.setConfigValue("messagePushMQTTServerIp", "tcp://127.0.0.1:1");
+		Set<Thread> before = retryLoops();
+		ServiceController<EAD_Main_Service> svc = Robolectric.buildService(EAD_Main_Service.class).create().startCommand(0, 1);
+		Set<Thread> loops = new HashSet<Thread>();
+		for (int i = 0; i < 100 && loops.isEmpty(); i++) {
+			Thread.sleep(50);
+			loops = retryLoops();
+			loops.removeAll(before);
+		}
+		assertEquals(1, loops.size());
+		Thread loop = loops.iterator().next();
+		while (!loop.getStackTrace()[0].getMethodName().startsWith("sleep")) {
+			Thread.sleep(20);
+		}
+		svc.destroy();
+		// woken early, the loop sees the service gone instead of trying again
+		loop.interrupt();
+		loop.join(5000);
+		assertFalse(loop.isAlive());
 	}
 }

@@ -47,7 +47,7 @@ public class Task_CheckUpdate extends EpointWSTask {
 			final String confirmtitle = StringHelp.getXMLAtt(remotexml,
 					"confirmtitle");
 			StringHelp.getXMLAtt(remotexml, "updatetime");
-			StringHelp.getXMLAtt(remotexml, "must");
+			final String must = StringHelp.getXMLAtt(remotexml, "must");
 			final String updateurl = StringHelp.getXMLAtt(remotexml,
 					"updateurl");
 			final String updateinfo = StringHelp.getXMLAtt(remotexml,
@@ -95,7 +95,8 @@ public class Task_CheckUpdate extends EpointWSTask {
 								                downloader.start();
 
 							                }
-						                }).setNegativeButton("取消", null)
+						                }).setNegativeButton(must.equals("1") ? null : "取消", null)// 强制更新不可取消
+						        .setCancelable(!must.equals("1"))
 						        .create();
 						ad.show();
 					}

@@ -109,7 +109,7 @@ public class LoadMainConfigTask extends EpointTask5 {
 
 	public static List<EpointMainConfigModel> getList(String bs) {
 		// 获取他的modules数据节点内容
-		StringHelp.getXMLAttOut(bs, "modules");
+		bs = StringHelp.getXMLAttOut(bs, "modules");
 		List<EpointMainConfigModel> list = XMLUtil.DomAnalysis(bs,
 				EpointMainConfigModel.class);
 		return list;

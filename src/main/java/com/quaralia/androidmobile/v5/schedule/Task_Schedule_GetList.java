@@ -84,21 +84,24 @@ public class Task_Schedule_GetList extends EpointWSTask {
 					calendar.setTime(searchDate);
 					int searchMonth = calendar.get(Calendar.MONTH) + 1;
 					int searchYear = calendar.get(Calendar.YEAR);
+					int searchYM = searchYear * 12 + searchMonth;// 年月一起比较，日程可跨年
 					// 1.获得起始日期的起始日（日）和起始月份（月）
 					Date checkFromDate = DateUtil.convertString2Date(
 							rc.FromDateTime, "yyyy-MM-dd");// 起始日
 					calendar.setTime(checkFromDate);
 					int formMonth = calendar.get(Calendar.MONTH) + 1;// 起始月
+					int formYM = calendar.get(Calendar.YEAR) * 12 + formMonth;
 					int formDate = calendar.get(Calendar.DAY_OF_MONTH);// 起始日
 					// 2.获得结束日期的结束日（日）和结束月份（月）
 					Date checkToDate = DateUtil.convertString2Date(
 							rc.ToDateTime, "yyyy-MM-dd");// 结束日
 					calendar.setTime(checkToDate);
 					int toMonth = calendar.get(Calendar.MONTH) + 1;// 结束月
+					int toYM = calendar.get(Calendar.YEAR) * 12 + toMonth;
 					int toDate = calendar.get(Calendar.DAY_OF_MONTH);// 结束日
 
 					// 情况1：如果起始月和结束月一时间是同一个月。
-					if (formMonth == toMonth) {
+					if (formYM == toYM) {
 						String monthStr = DateUtil.convertDate(checkFromDate,
 								"yyyy-MM");
 						for (int j = formDate; j <= toDate; j++) {
@@ -113,15 +116,15 @@ public class Task_Schedule_GetList extends EpointWSTask {
 								"yyyy-MM");
 						int start = 0;
 						int end = 0;
-						if (formMonth < searchMonth) {
+						if (formYM < searchYM) {
 							start = 1;
-						} else if (formMonth == searchMonth) {
+						} else if (formYM == searchYM) {
 							start = formDate;
 						}
 
-						if (toMonth > searchMonth) {
+						if (toYM > searchYM) {
 							end = DateUtil.getDaysOfYM(searchYear, searchMonth);
-						} else if (toMonth == searchMonth) {
+						} else if (toYM == searchYM) {
 							end = toDate;
 						}
 						for (int j = start; j <= end; j++) {

@@ -1,6 +1,7 @@
 package com.quaralia.fenxian.bizlogic.bsjd;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
@@ -40,7 +41,7 @@ public class Task_MI_GetProjectDetail_By_Flowsn extends EpointWSTask {
 		String xml = "";
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
 		xml += "<paras>";
-		xml += "<Flowsn>" + Flowsn + "</Flowsn>";
+		xml += "<Flowsn>" + TextUtils.htmlEncode(Flowsn) + "</Flowsn>";
 		xml += "</paras>";
 		webservice.addProperty("ParasXml", xml);
 		webservice.addProperty("ValidateData", validata);

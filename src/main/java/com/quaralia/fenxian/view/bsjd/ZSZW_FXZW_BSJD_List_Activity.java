@@ -38,7 +38,8 @@ public class ZSZW_FXZW_BSJD_List_Activity extends EpointPhoneActivity5 implement
 	List<MyApplyListModel> list_zzcl = new ArrayList<MyApplyListModel>();
 	List<MyApplyListModel> list_ybj = new ArrayList<MyApplyListModel>();
 	/**
-	 * Page indices start at 1. Pull-down resets an index to 1 and pull-up advances it by one.
+	 * Page indices start at 1. Pull-down resets an index to 1 and pull-up advances it by one; a
+	 * failed request steps it back.
 	 */
 	int CurrentPageIndex_zzcl = 1;
 	int CurrentPageIndex_ybj = 1;
@@ -82,6 +83,7 @@ public class ZSZW_FXZW_BSJD_List_Activity extends EpointPhoneActivity5 implement
 						// before refetching, or the rows would be duplicated.
 						CurrentPageIndex_zzcl = 1;
 						list_zzcl.clear();
+						cladapter.notifyDataSetChanged();
 						getData("1", TaskId_GetZZBLList, false);
 					}
 
@@ -100,6 +102,7 @@ public class ZSZW_FXZW_BSJD_List_Activity extends EpointPhoneActivity5 implement
 							PullToRefreshBase<ListView> refreshView) {
 						CurrentPageIndex_ybj = 1;
 						list_ybj.clear();
+						bjadapter.notifyDataSetChanged();
 						getData("2", TaskId_GetYBJList, false);
 					}
 
@@ -137,6 +140,8 @@ public class ZSZW_FXZW_BSJD_List_Activity extends EpointPhoneActivity5 implement
 				}
 				cladapter.notifyDataSetChanged();
 				mPullListView_zzcl.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				CurrentPageIndex_zzcl--;// 这一页未取到，下次重取
 			}
 			// Both refresh indicators are completed whether or not the task succeeded, so a failed
 			// request does not leave the spinner running.
@@ -153,6 +158,8 @@ public class ZSZW_FXZW_BSJD_List_Activity extends EpointPhoneActivity5 implement
 				}
 				bjadapter.notifyDataSetChanged();
 				mPullListView_ybj.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				CurrentPageIndex_ybj--;
 			}
 			mPullListView_ybj.onPullDownRefreshComplete();
 			mPullListView_ybj.onPullUpRefreshComplete();

@@ -23,7 +23,6 @@ import com.quaralia.fenxian.view.bsrs.adapter.FXZW_MyWindow_Adapter;
 import com.quaralia.mobileframe.mqtt.SMP_MQTTTest_Bizlogic;
 import com.quaralia.mobileframe.mqtt.SMP_MQTT_CallBack;
 import com.quaralia.mobileframe.mqtt.SMP_MQTT_Service;
-import com.quaralia.mobileframe.mqtt.SMP_MqttConnection_Thread;
 import com.quaralia.mobileframe.sqzszw.R;
 import com.quaralia.mobileframe.view.EpointPhoneActivity5;
 import com.google.gson.JsonObject;
@@ -247,8 +246,8 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 		try {
 			if (mqttClient.isConnected()) {
 				mqttClient.disconnect();
-				mqttClient.close();
 			}
+			mqttClient.close();// 未连上的客户端也要关闭
 			mqttClient = null;
 		} catch (MqttException e) {
 			e.printStackTrace();
@@ -273,7 +272,7 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 						connectionOption.setConnectionTimeout(10);
 						connectionOption.setCleanSession(false);
 						mqttClient.setCallback(new SMP_MQTT_CallBack());
-						mqttClient.connect();
+						mqttClient.connect(connectionOption);
 						mqttClient.subscribe(new String[] { LobbyID }, new int[] { 1 });
 						SMP_MQTTTest_Bizlogic.sendLogBroadcast("<font color=red>连接成功...</font>");
 					} catch (Exception e) {
@@ -288,7 +287,9 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 							} catch (InterruptedException e1) {
 								e1.printStackTrace();
 							}
-							new SMP_MqttConnection_Thread().start();
+							if (mqttClient != null) {// 界面已关闭则不再重连
+								new MY_MqttConnection_Thread().start();
+							}
 						}
 					}
 				}

@@ -42,7 +42,8 @@ public class ZSZW_FXZW_MainNew_Activity extends EpointPhoneActivity5 {
 		tvBM.setOnClickListener(this);
 		tvYD.setOnClickListener(this);
 
-		// The first tab is shown on start.
+		// The first tab is shown on start, its label disabled like a tapped one.
+		tvBS.setEnabled(false);
 		SwitchFragment(0);
 
 		// The fixed ids 5555 and 5556 identify these two background tasks' results.

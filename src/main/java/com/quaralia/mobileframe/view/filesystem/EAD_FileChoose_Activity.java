@@ -340,6 +340,10 @@ public class EAD_FileChoose_Activity extends EpointPhoneActivity5 implements
 			final HashMap<String, Object> map = mData.get(position);
 			String FileName = map.get("name").toString();
 			int type = (Integer) map.get("type");
+			// 复用的视图可能带有上一项图片的标签和点击，先清除
+			holder.ivIcon.setTag(null);
+			holder.ivIcon.setOnClickListener(null);
+			holder.ivIcon.setClickable(false);
 			// 2 is FILE_TYPE_File. Only file rows show the checkbox and the size.
 			if (type == 2) {
 				holder.cbSelect.setVisibility(View.VISIBLE);
@@ -454,7 +458,7 @@ public class EAD_FileChoose_Activity extends EpointPhoneActivity5 implements
 		} else if (filename.lastIndexOf(".txt") > -1) {
 			imageid = R.drawable.ico_txt_large;
 		} else if (filename.lastIndexOf(".pdf") > -1) {
-			imageid = R.drawable.ico_ppt_large;
+			imageid = R.drawable.ico_pdf_large;
 		}
 		return imageid;
 	}

@@ -94,7 +94,10 @@ public class EAD_SSOLogin_Activity extends EpointPhoneActivity5 implements
 					|| etPsw.getText().toString().trim().length() == 0) {
 				ToastUtil.toastShort(getContext(), "用户名或密码不能为空！");
 			} else {
-				login(MDUtil.authPassword(etPsw.getText().toString()));
+				String psw = DBFrameUtil.getConfigValue("psw_md5");
+				// 未重新输入时框中是占位符，直接用保存的MD5密码
+				login(psw.length() > 0 && etPsw.getText().toString().equals("0000000000") ? psw
+						: MDUtil.authPassword(etPsw.getText().toString()));
 			}
 		}
 	}
@@ -116,6 +119,10 @@ public class EAD_SSOLogin_Activity extends EpointPhoneActivity5 implements
 					&& app_packagename != null && app_packagename.length() > 0) {
 				PackageManager pm = getPackageManager();
 				Intent intent = pm.getLaunchIntentForPackage(app_packagename);
+				if (intent == null) {
+					ToastUtil.toastShort(getContext(), "未找到该应用");
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("token", bs.split("access_token=")[1]);
 				intent.putExtras(bundle);

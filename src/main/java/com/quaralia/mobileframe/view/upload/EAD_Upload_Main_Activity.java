@@ -391,7 +391,7 @@ public class EAD_Upload_Main_Activity extends EpointPhoneActivity5 implements
 		else if (filename.lastIndexOf(".txt") > -1)
 			imageid = R.drawable.ico_txt_large;
 		else if (filename.lastIndexOf(".pdf") > -1)
-			imageid = R.drawable.ico_ppt_large;
+			imageid = R.drawable.ico_pdf_large;
 
 		return imageid;
 	}

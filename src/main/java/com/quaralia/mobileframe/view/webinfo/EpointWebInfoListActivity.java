@@ -42,7 +42,8 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 	LstAdapter adapter = new LstAdapter();
 	
 	/**
-	 * Page index starts at 1 and goes up only on pull-up. A search resets it to 1.
+	 * Page index starts at 1 and goes up on pull-up, back down when that page fails. A search, or a
+	 * refresh that replaces the list, resets it to 1.
 	 */
 	int CurrentPageIndex = 1;
 	 int pagesize=20;
@@ -73,11 +74,11 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-						// Pull-down always asks for page 1 with an empty keyword. It goes through
+						// Pull-down always asks for page 1 with the current keyword. It goes through
 						// task 2, so the new items are merged, not appended.
 						getData(
 								1,pagesize,
-										"",2,false);
+										KeyWord,2,false);
 					}
 
 					@Override
@@ -113,6 +114,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 		// Clearing first makes the search results replace the old rows instead of being added
 		// after them.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		KeyWord=keyWord;
 		CurrentPageIndex=1;
 		getData(CurrentPageIndex,pagesize, keyWord,1,true);
@@ -137,6 +139,8 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 				}
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				CurrentPageIndex--;// 这一页未取到，下次上拉重取
 			}
 			// Both completion calls run even when the task failed, so the pull indicator always
 			// stops.
@@ -160,6 +164,8 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 				if (enableData.size() == pagesize) {// 刷新出来的数据刚好等于一页，
 					// 此时认为在本地数据之前没有与服务器同步，把数据全部加载过来即可
 					list = enableData;
+					CurrentPageIndex = 1;
+					mPullListView.setHasMoreData(true);
 				} else {
 					// Inserting from the end at index 0 keeps the fetched order: [A,B] goes in as
 					// B then A, giving [A,B,old...].
@@ -290,7 +296,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 				adapter.notifyDataSetChanged();
 				// 进行数据的刷新
 				getData(1, pagesize,
-						"",2,false);
+						KeyWord,2,false);
 				break;
 			}
 		}

@@ -97,15 +97,14 @@ public class Task_MI_Apply extends EpointWSTask {
 		xml += "<CONTACTPOSTCODE>" + escapeXml(CONTACTPOSTCODE) + "</CONTACTPOSTCODE>";	
 		xml += "<CONTACTEMAIL>" + escapeXml(CONTACTEMAIL) + "</CONTACTEMAIL>";	
 		xml += "<REMARK>" + escapeXml(REMARK) + "</REMARK>";	
-		// This placeholder is filled by the String.format call below with the material list
-		// markup.
+		// This placeholder is filled below with the material list markup (user text may hold "%").
 		xml += "%s";
 		xml += "</paras>";
 		StringBuilder matericalAttachXML=new StringBuilder();
 		// The material list is sent as an empty element.
 		matericalAttachXML.append("<MatericalList>");
 		matericalAttachXML.append("</MatericalList>");
-		xml=String.format(xml, matericalAttachXML);
+		xml=xml.replace("%s</paras>", matericalAttachXML + "</paras>");
 		webservice.addProperty("ParasXml", xml);
 		webservice.addProperty("ValidateData", validata);
 

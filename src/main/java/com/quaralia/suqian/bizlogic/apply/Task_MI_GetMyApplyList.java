@@ -1,6 +1,7 @@
 package com.quaralia.suqian.bizlogic.apply;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
@@ -47,11 +48,11 @@ public class Task_MI_GetMyApplyList extends EpointWSTask {
         String xml = "";
         xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
         xml += "<paras>";
-        xml += "<FlowSN>" + FlowSN + "</FlowSN>";
-        xml += "<Status>" + Status + "</Status>";
-        xml += "<LoginID>" + LoginID + "</LoginID>";
-        xml += "<CurrentPageIndex>" + CurrentPageIndex + "</CurrentPageIndex>";
-        xml += "<PageSize>" + PageSize + "</PageSize>";
+        xml += "<FlowSN>" + TextUtils.htmlEncode(FlowSN) + "</FlowSN>";
+        xml += "<Status>" + TextUtils.htmlEncode(Status) + "</Status>";
+        xml += "<LoginID>" + TextUtils.htmlEncode(LoginID) + "</LoginID>";
+        xml += "<CurrentPageIndex>" + TextUtils.htmlEncode(CurrentPageIndex) + "</CurrentPageIndex>";
+        xml += "<PageSize>" + TextUtils.htmlEncode(PageSize) + "</PageSize>";
         xml += "</paras>";
 
         webservice.addProperty("ParasXml", xml);

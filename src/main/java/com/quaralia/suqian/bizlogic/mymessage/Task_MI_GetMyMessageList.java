@@ -37,6 +37,9 @@ public class Task_MI_GetMyMessageList extends EpointWSTask {
 		//第二步，从集合中取得认证参数
 		String PassWord = params.get("PassWord").toString();
 		String LoginID = params.get("LoginID").toString();
+		String CurrentPageIndex = params.get("CurrentPageIndex").toString();
+		String PageSize = params.get("PageSize").toString();
+		String KeyWord = params.get("KeyWord").toString();
 
 		//第三步，生成需要WS参数XML
 		String xml = "";
@@ -44,6 +47,9 @@ public class Task_MI_GetMyMessageList extends EpointWSTask {
 		xml = xml + "<paras>";
 		xml = xml + "<LoginID>" + TextUtils.htmlEncode(LoginID) + "</LoginID>";
 		xml = xml + "<PassWord>" + TextUtils.htmlEncode(PassWord) + "</PassWord>";
+		xml = xml + "<CurrentPageIndex>" + CurrentPageIndex + "</CurrentPageIndex>";
+		xml = xml + "<PageSize>" + PageSize + "</PageSize>";
+		xml = xml + "<KeyWord>" + TextUtils.htmlEncode(KeyWord) + "</KeyWord>";
 		xml = xml + "</paras>";
 
 		//第四步，把参数加入webservice对象中

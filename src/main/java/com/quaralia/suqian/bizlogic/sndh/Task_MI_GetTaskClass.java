@@ -1,6 +1,7 @@
 package com.quaralia.suqian.bizlogic.sndh;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
@@ -38,7 +39,7 @@ public class Task_MI_GetTaskClass extends EpointWSTask {
 		xml += "<paras>";
 		// CategroyType is always sent empty, so only key narrows the result.
 		xml += "<CategroyType></CategroyType>";
-		xml += "<key>" + key + "</key>";
+		xml += "<key>" + TextUtils.htmlEncode(key) + "</key>";
 		xml += "</paras>";
 		webservice.addProperty("ParasXml", xml);
 		webservice.addProperty("ValidateData", validata);

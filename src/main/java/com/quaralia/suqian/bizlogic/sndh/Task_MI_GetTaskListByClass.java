@@ -1,6 +1,7 @@
 package com.quaralia.suqian.bizlogic.sndh;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
@@ -47,7 +48,7 @@ public class Task_MI_GetTaskListByClass extends EpointWSTask {
 		xml += "<PageSize>" + PageSize + "</PageSize>";
 		// TypeID is always sent empty, so only key and the paging values select the rows.
 		xml += "<TypeID></TypeID>";
-		xml += "<key>" + key + "</key>";
+		xml += "<key>" + TextUtils.htmlEncode(key) + "</key>";
 		xml += "</paras>";
 		
 		webservice.addProperty("ParasXml", xml);

@@ -1,6 +1,7 @@
 package com.quaralia.suqian.bizlogic.sndh;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
@@ -40,7 +41,7 @@ public class Task_MI_GetTaskOUList extends EpointWSTask {
 		String xml = "";
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
 		xml += "<paras>";
-		xml += "<key>" + key + "</key>";
+		xml += "<key>" + TextUtils.htmlEncode(key) + "</key>";
 		xml += "</paras>";
 		
 		// 参数集合

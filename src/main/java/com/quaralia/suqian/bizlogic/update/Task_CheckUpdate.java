@@ -71,7 +71,8 @@ public class Task_CheckUpdate extends EpointWSTask{
 												new EpointDownloader(con, fileMap).start();
 											}
 										})
-										.setNegativeButton("取消", null)
+										.setNegativeButton(must.equals("1") ? null : "取消", null)// 强制更新不可取消
+										.setCancelable(!must.equals("1"))
 										.create();
 								ad.show();
 							}

@@ -1,5 +1,7 @@
 package com.quaralia.suqian.bizlogic.user;
 
+import android.text.TextUtils;
+
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
 import com.quaralia.androidmobile.core.string.StringHelp;
@@ -33,8 +35,8 @@ public class Task_MI_Login extends EpointWSTask {
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
 		xml += "<paras>";
 		// 拼接服务参数
-		xml += "<LOGINID>"+LOGINID+"</LOGINID>";
-		xml += "<PASSWORD>"+PASSWORD+"</PASSWORD>";
+		xml += "<LOGINID>"+TextUtils.htmlEncode(LOGINID)+"</LOGINID>";
+		xml += "<PASSWORD>"+TextUtils.htmlEncode(PASSWORD)+"</PASSWORD>";
 		//END_METHOD
 		xml += "</paras>";
 		webservice.addProperty("ParasXml", xml);

@@ -1,5 +1,7 @@
 package com.quaralia.suqian.bizlogic.user;
 
+import android.text.TextUtils;
+
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
 import com.quaralia.androidmobile.core.superview.EpointActivityBase5;
@@ -36,12 +38,12 @@ public class Task_MI_Regist extends EpointWSTask {
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
 		xml += "<paras>";
 		// 拼接服务参数
-		xml += "<APPLYERTYPE>"+APPLYERTYPE+"</APPLYERTYPE>";
-		xml += "<LOGINID>"+LOGINID+"</LOGINID>";
-		xml += "<TRUENAME>"+TRUENAME+"</TRUENAME>";
-		xml += "<PASSWORD>"+PASSWORD+"</PASSWORD>";
-		xml += "<PHONE>"+PHONE+"</PHONE>";
-		xml += "<SFZ>"+SFZ+"</SFZ>";
+		xml += "<APPLYERTYPE>"+TextUtils.htmlEncode(APPLYERTYPE)+"</APPLYERTYPE>";
+		xml += "<LOGINID>"+TextUtils.htmlEncode(LOGINID)+"</LOGINID>";
+		xml += "<TRUENAME>"+TextUtils.htmlEncode(TRUENAME)+"</TRUENAME>";
+		xml += "<PASSWORD>"+TextUtils.htmlEncode(PASSWORD)+"</PASSWORD>";
+		xml += "<PHONE>"+TextUtils.htmlEncode(PHONE)+"</PHONE>";
+		xml += "<SFZ>"+TextUtils.htmlEncode(SFZ)+"</SFZ>";
 		//END_METHOD
 		xml += "</paras>";
 		webservice.addProperty("ParasXml", xml);

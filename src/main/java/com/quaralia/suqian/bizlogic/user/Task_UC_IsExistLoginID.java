@@ -1,5 +1,7 @@
 package com.quaralia.suqian.bizlogic.user;
 
+import android.text.TextUtils;
+
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
 import com.quaralia.androidmobile.bizlogic.webinfo.model.InfoListModel;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
@@ -8,7 +10,6 @@ import com.quaralia.androidmobile.core.superview.EpointActivityBase5;
 import com.quaralia.androidmobile.core.xml.XMLUtil;
 import com.quaralia.androidmobile.v5.common.EpointWSTask;
 import com.quaralia.suqian.bizlogic.tools.PrintHelp;
-import com.quaralia.suqian.bizlogic.windowsphone.WindowsPhoneModel;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class Task_UC_IsExistLoginID extends EpointWSTask {
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
 		xml += "<paras>";
 		// 拼接服务参数
-		xml += "<LOGINID>"+LOGINID+"</LOGINID>";
+		xml += "<LOGINID>"+TextUtils.htmlEncode(LOGINID)+"</LOGINID>";
 		//END_METHOD
 		xml += "</paras>";
 		webservice.addProperty("ParasXml", xml);
@@ -48,7 +49,7 @@ public class Task_UC_IsExistLoginID extends EpointWSTask {
 		if (isSuccess) {
 			String InfoListXml=StringHelp.getXMLAttOut(bs, "ItemList");
 			
-			List<InfoListModel> listtemp=XMLUtil.DomAnalysisCommon(InfoListXml,WindowsPhoneModel.class);
+			List<InfoListModel> listtemp=XMLUtil.DomAnalysisCommon(InfoListXml,InfoListModel.class);
 			executeSuccess(listtemp);
 		}else {
 			executeFailure(list.get(1).toString());

@@ -41,8 +41,8 @@ public class SQ_ApplyList_Activity extends EpointPhoneActivity5 implements
 	// 可下拉、上拉控件
 	private PullToRefreshListView mPullListView;
 	/**
-	 * Starts at 1. Pull-up advances it before requesting, so the first pull-up asks for page 2.
-	 * Pull-down asks for page 1 without touching this counter.
+	 * Starts at 1. Pull-up advances it before requesting, so the first pull-up asks for page 2; a
+	 * failed request steps it back. A pull-down that replaces the list sets it back to 1.
 	 */
 	int CurrentPageIndex = 1;// 当前页
 	int pagesize = 20;// 每页的显示的个数
@@ -120,6 +120,8 @@ public class SQ_ApplyList_Activity extends EpointPhoneActivity5 implements
 				adapter.notifyDataSetChanged();
 				// 更新时间
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				CurrentPageIndex--;// 请求失败，下次上拉仍取这一页
 			}
 
 			// Both completion calls run even when the task reports failure, so the refresh
@@ -130,15 +132,15 @@ public class SQ_ApplyList_Activity extends EpointPhoneActivity5 implements
 			if (checkTaskMsg(obj)) {
                 List<MyApplyModel> listData = (List<MyApplyModel>) getTaskData(obj);
                 List<MyApplyModel> enableData = new ArrayList<MyApplyModel>();
-                // Results are taken from the top down to the first row whose ItemName matches the
+                // Results are taken from the top down to the first row whose ProjectGuid matches the
                 // current first row; only those count as new. If the list is empty, every result
                 // is new.
                 for (MyApplyModel m : listData) {
                     // 遇到当前列表第一条时停止，之前的都是新数据
                     if (!list.isEmpty()) {
                         MyApplyModel om = list.get(0);
-                        String firstInfoGuid = om.ItemName;
-                        if (m.ItemName.equals(firstInfoGuid)) {
+                        String firstInfoGuid = om.ProjectGuid;
+                        if (m.ProjectGuid.equals(firstInfoGuid)) {
                             break;
                         }
                     }
@@ -147,6 +149,7 @@ public class SQ_ApplyList_Activity extends EpointPhoneActivity5 implements
                 // 需要刷新的内容达到一页，就丢弃原先的数据
                 if (enableData.size() == pagesize) {
                     list = enableData;
+                    CurrentPageIndex = 1;
                 } else {
                     // Inserting from the end at index 0 keeps the server order. New A,B,C become
                     // A,B,C followed by the old rows.

@@ -129,8 +129,8 @@ public class SQ_ApplyList_Detail_Activity extends EpointPhoneActivity5{
 			RefreshDeatil();
 		}
 		// The edit icon and the evaluation text both open the evaluation page with the same
-		// values.
-		if (v == iv_edit || v == pj_txt) {
+		// values, once the detail has given them.
+		if ((v == iv_edit || v == pj_txt) && Flowsn != null) {
 			Intent i = new Intent(SQ_ApplyList_Detail_Activity.this,
 					SQ_MYD_Comment_Activity.class);
 			i.putExtra("Flowsn", Flowsn);

@@ -101,7 +101,7 @@ public class SQ_Init_Activity extends EpointPhoneActivity5 {
 
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					if (ApplicationUtils.isPhone() && !DBFrameUtil.getConfigValue("ShowViewPager").equals("1") && !ApplicationUtils.isPhone()) {
+					if (ApplicationUtils.isPhone() && !DBFrameUtil.getConfigValue("ShowViewPager").equals("1")) {
 						Intent intent = new Intent(SQ_Init_Activity.this, ZSZW_Help_Activity.class);
 						startActivity(intent);
 						SQ_Init_Activity.this.finish();

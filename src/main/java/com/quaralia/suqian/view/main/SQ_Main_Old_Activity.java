@@ -441,12 +441,12 @@ public class SQ_Main_Old_Activity extends EpointPhoneActivity5{
 		// sub-tab methods instead.
 		if(pageIndex == 1){
 			setTopbarTitle("掌上政务");
-		}else if(pageIndex == 2){
-			// On page 2, each sub-tab button other than the one clicked is re-enabled and loses
-			// its background.
+		}else if(pageIndex == 2 && (v == tab2Btn || v == smbsBtn || v == qybsBtn || v == bmfwBtn)){
+			// On page 2, each sub-tab button other than the one selected is re-enabled and loses
+			// its background (tab2Btn selects 市民办事).
 			if(v == smbsBtn){
 				setSMBSTab();
-			}else{
+			}else if(v != tab2Btn){
 				smbsBtn.setBackgroundDrawable(null);
 				smbsBtn.setEnabled(true);
 			}
@@ -482,7 +482,7 @@ public class SQ_Main_Old_Activity extends EpointPhoneActivity5{
 	private void clickTab2Btn(){
 		setTopbarTitle("市民办事");
 		smbsBtn.setEnabled(false);
-		smbsBtn.setBackgroundDrawable(null);
+		smbsBtn.setBackgroundResource(R.drawable.sq_shixiang_tab_button_selector);
 		bsIndex = 1;
 		smbslayout.setVisibility(View.VISIBLE);
 		qybslayout.setVisibility(View.GONE);

@@ -116,6 +116,14 @@ public class SQ_Main_TabActivity extends TabActivity implements OnClickListener
 	}
 
 	@Override
+	protected void onRestoreInstanceState(Bundle state)
+	{
+		super.onRestoreInstanceState(state);
+		// 重建后恢复的当前页签同步到底栏
+		onClick(tabBtns[tabHost.getCurrentTab()]);
+	}
+
+	@Override
 	public void onClick(View v)
 	{
 		if ((v == tab1Btn) || (v == tab2Btn) || (v == tab3Btn) || (v == tab4Btn) || (v == tab5Btn))

@@ -25,6 +25,7 @@ import com.quaralia.mobileframe.sqzszw.R;
 import com.quaralia.mobileframe.view.EpointPhoneActivity5;
 import com.quaralia.mobileframe.view.about.EAD_About_Activity;
 import com.quaralia.suqian.bizlogic.db.SQConfigKey;
+import com.quaralia.suqian.bizlogic.mymessage.Task_MI_GetMyMessageCount;
 import com.quaralia.suqian.bizlogic.update.Task_CheckUpdate;
 import com.quaralia.suqian.view.apply.SQ_ApplyList_Activity;
 import com.quaralia.suqian.view.help.ZSZW_Help_Activity;
@@ -42,6 +43,7 @@ import com.quaralia.suqian.widget.main.MainPageModel;
 import com.quaralia.suqian.widget.main.MainViewPage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -88,8 +90,13 @@ public class ZSZW_Main_Activity extends EpointPhoneActivity5 implements
 		// login state or the menu show up. On first launch this runs after the initUI call in
 		// onCreate.
 		initUI();
-		if (!TextUtils.isEmpty(DBFrameUtil.getConfigValue("isLogin"))) {
-			DBFrameUtil.getConfigValue("isLogin").equals("1");
+		if (!TextUtils.isEmpty(DBFrameUtil.getConfigValue("isLogin"))
+				&& DBFrameUtil.getConfigValue("isLogin").equals("1")) {
+			// 登录后取未读消息数
+			HashMap<String, Object> params = getTaskParams();
+			params.put("LoginID", DBFrameUtil.getConfigValue("loginid"));
+			params.put("PassWord", DBFrameUtil.getConfigValue("pw_un"));
+			new Task_MI_GetMyMessageCount(this, params, TaskId_GetMessageCount, false);
 		}
 		super.onResume();
 	}

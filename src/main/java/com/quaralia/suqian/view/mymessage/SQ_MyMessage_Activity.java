@@ -72,6 +72,9 @@ public class SQ_MyMessage_Activity extends EpointPhoneActivity5 implements Adapt
 		HashMap<String, Object> params = getTaskParams();
 		params.put("PassWord",DBFrameUtil.getConfigValue("pw_un"));
 		params.put("LoginID",DBFrameUtil.getConfigValue("loginid"));
+		params.put("CurrentPageIndex", index + "");
+		params.put("PageSize", size + "");
+		params.put("KeyWord", _keyWord);
 		Task_MI_GetMyMessageList task = new Task_MI_GetMyMessageList(this, params, taskId, progress);
 	}
 
@@ -91,6 +94,8 @@ public class SQ_MyMessage_Activity extends EpointPhoneActivity5 implements Adapt
 				}
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				CurrentPageIndex--;// 这一页未取到，下次上拉重取
 			}
 
 			mPullListView.onPullDownRefreshComplete();
@@ -111,6 +116,7 @@ public class SQ_MyMessage_Activity extends EpointPhoneActivity5 implements Adapt
 				}
 				if (enableData.size() == pagesize) {
 					list = enableData;
+					CurrentPageIndex = 1;
 				} else {
 					int i = enableData.size() - 1;
 					for (; i >= 0; i--) {

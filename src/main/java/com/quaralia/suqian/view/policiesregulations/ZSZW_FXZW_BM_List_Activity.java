@@ -2,6 +2,7 @@ package com.quaralia.suqian.view.policiesregulations;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -16,8 +17,6 @@ import com.quaralia.suqian.bizlogic.policieregulations.Task_GetSubCategory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import org.xmlpull.v1.XmlPullParser;
 
 public class ZSZW_FXZW_BM_List_Activity extends EpointPhoneActivity5
 {
@@ -118,12 +117,14 @@ public void addButton(LinearLayout layout, int realcount,String[] typeName,Strin
         buttonlayout.addView(button, params);
         
         //设置按钮的文本颜色
-        XmlPullParser xrp = getResources().getXml(R.color.sq_shixiang_categorybutton_text);
+        XmlResourceParser xrp = getResources().getXml(R.color.sq_shixiang_categorybutton_text);
         try {
             ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
             button.setTextColor(csl);
         } catch (Exception e) {
               e.printStackTrace();
+        } finally {
+            xrp.close();// 用完即关闭解析器
         }
         
         //设置交替按钮背景

@@ -84,7 +84,14 @@ public void refreshMain(int taskId, Object obj)
         if (checkTaskMsg(obj)) {
             List<ColumnInfoListModel> list = (List<ColumnInfoListModel>) getTaskData(obj);
             for (ColumnInfoListModel prm : list) {
-                infoList.add(prm);
+                // 下拉刷新插到顶部的新信息使后面的页后移，已有的不再追加
+                boolean had = false;
+                for (ColumnInfoListModel old : infoList) {
+                    had = had || old.InfoID.equals(prm.InfoID);
+                }
+                if (!had) {
+                    infoList.add(prm);
+                }
             }
             if (list.size() < pagesize) {
                 plv.setHasMoreData(false);
@@ -93,6 +100,8 @@ public void refreshMain(int taskId, Object obj)
             }
             myAdapter.notifyDataSetChanged();
             plv.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+        } else {
+            currentpage--;// 这一页未取到，下次上拉重取
         }
         plv.onPullDownRefreshComplete();
         plv.onPullUpRefreshComplete();
@@ -119,6 +128,7 @@ public void refreshMain(int taskId, Object obj)
             
             if (enableData.size() == pagesize) {
                 infoList = enableData;
+                currentpage = 0;
             } else {
                 for (int i = enableData.size() - 1; i >= 0; i--) {
                     ColumnInfoListModel pm = enableData.get(i);

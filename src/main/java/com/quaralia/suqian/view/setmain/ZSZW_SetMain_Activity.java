@@ -58,6 +58,7 @@ public class ZSZW_SetMain_Activity extends EpointPhoneActivity5
 			{
 				// This pass only tests whether anything is checked. The list is cleared again
 				// before saving, so nothing collected here is persisted.
+				selected.clear();
 				int k = listItems.size();
 
 				for (int i = 0; i < k; i++)

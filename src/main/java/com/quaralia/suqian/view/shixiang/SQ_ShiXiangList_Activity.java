@@ -45,7 +45,8 @@ public class SQ_ShiXiangList_Activity extends EpointPhoneActivity5 implements
 	String typeid;
 	String type;
 	/**
-	 * Pages are 1-based. A pull-up asks for the next page of pagesize rows.
+	 * Pages are 1-based. A pull-up asks for the next page of pagesize rows; a failed request steps
+	 * the index back.
 	 */
 	int CurrentPageIndex = 1;
 	int pagesize = 20;
@@ -94,6 +95,7 @@ public class SQ_ShiXiangList_Activity extends EpointPhoneActivity5 implements
 						// the list rather than appending to it.
 						CurrentPageIndex = 1;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						if (type.equals("2")) {
 							getOuData(CurrentPageIndex, pagesize, "",
 									TaskId_GetListData, false);
@@ -130,6 +132,7 @@ public class SQ_ShiXiangList_Activity extends EpointPhoneActivity5 implements
 		// The keyword is stored so later pages from getData and getRMData keep the same filter.
 		KeyWord = keyWord;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		CurrentPageIndex = 1;
 		if (type.equals("2")) {
 			getOuData(CurrentPageIndex, pagesize, "", TaskId_GetListData, false);
@@ -187,6 +190,8 @@ public class SQ_ShiXiangList_Activity extends EpointPhoneActivity5 implements
 				}
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				CurrentPageIndex--;// 这一页未取到，下次上拉重取
 			}
 			// Both refresh states are completed even when checkTaskMsg fails, so the pull
 			// indicators always stop.

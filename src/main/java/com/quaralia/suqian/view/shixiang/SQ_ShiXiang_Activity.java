@@ -25,16 +25,16 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Three tabs share this screen. Each tab's button row is built only once from a server result, and
- * TABINDEX decides which tab's layout receives a result.
+ * the task id tells which tab's layout receives a result.
  */
 public class SQ_ShiXiang_Activity extends EpointPhoneActivity5 {
 	public static final int TaskId_getBSCategoryData = 1;
+	public static final int TaskId_getQYCategoryData = 3;// 企业办事的类别
 	Button smbsBtn;// 市民办事
 	Button qybsBtn;// 企业办事
 	Button bmfwBtn;// 部门服务
 	/**
-	 * Static, so it is shared by every instance. Results are placed in whichever tab is current
-	 * when they arrive, not the tab that requested them.
+	 * Static, so it is shared by every instance. The current tab.
 	 */
 	public static int TABINDEX = 1;
 	List<TypeListModel> list = new ArrayList<TypeListModel>();
@@ -91,7 +91,7 @@ public class SQ_ShiXiang_Activity extends EpointPhoneActivity5 {
 	@Override
 	public void refreshMain(int taskId, Object taskData) {
 		super.refreshMain(taskId, taskData);
-		if (taskId == TaskId_getBSCategoryData) {
+		if (taskId == TaskId_getBSCategoryData || taskId == TaskId_getQYCategoryData) {
 			// A failed task leaves the layout unchanged.
 			if (!checkTaskMsg(taskData)) {
 				return;
@@ -105,9 +105,10 @@ public class SQ_ShiXiang_Activity extends EpointPhoneActivity5 {
 					typeName[i] = list.get(i).TypeName;
 					typeId[i] = list.get(i).TypeID;
 				}
-				if (TABINDEX == 1) {
+				// 按请求时的类别放入对应的页签，而不是当前页签
+				if (taskId == TaskId_getBSCategoryData) {
 					addButton(smbslayout, list.size(), typeName, typeId);
-				} else if (TABINDEX == 2) {
+				} else {
 					addButton(qybslayout, list.size(), typeName, typeId);
 				}
 			} else {
@@ -147,7 +148,8 @@ public class SQ_ShiXiang_Activity extends EpointPhoneActivity5 {
 	public void getBSCategoryData(String CategroyType) {
 		HashMap<String, Object> params = getTaskParams();
 		params.put("CategroyType", CategroyType);
-		new Task_MI_GetTaskClass(this, params, TaskId_getBSCategoryData, true);
+		new Task_MI_GetTaskClass(this, params, CategroyType.equals("7") ? TaskId_getQYCategoryData
+				: TaskId_getBSCategoryData, true);
 	}
 
 	@Override

@@ -288,6 +288,8 @@ public class FXZW_SNDH_Destination_Activity extends EpointPhoneActivity5
 					mPullListView.setHasMoreData(true);
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				currentindex--;// 这一页未取到，下次上拉重取
 			}
 
 			// Both refresh indicators are completed even when the task failed, so the pull header
@@ -541,14 +543,15 @@ public class FXZW_SNDH_Destination_Activity extends EpointPhoneActivity5
 		}
 
 		// History is a list of "position,detail;" entries, newest first. Removing an identical
-		// entry first moves a repeated choice to the front instead of duplicating it.
-		history = history.replace(addhis, "");
+		// entry first moves a repeated choice to the front instead of duplicating it; entries are
+		// matched whole (after a ";"), so the tail of another entry is not cut.
+		history = (";" + history).replace(";" + addhis, ";").substring(1);
 		String[] hs = history.split(";");
 		// Caps the list at five entries. If five remain after removing the duplicate, the fifth is
 		// dropped before prepending. For example, "A,x;B,y;C,z;D,w;E,v;" plus "F,u;" becomes
 		// "F,u;A,x;B,y;C,z;D,w;". An empty history splits to one element, so it is untouched.
 		if (hs.length == 5) {
-			history = history.replace(hs[4] + ";", "");
+			history = (";" + history).replace(";" + hs[4] + ";", ";").substring(1);
 		}
 		// The new choice goes to the front, which setHistoryList then shows as the last
 		// destination.

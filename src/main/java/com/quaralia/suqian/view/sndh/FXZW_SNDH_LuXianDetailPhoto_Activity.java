@@ -48,12 +48,12 @@ public class FXZW_SNDH_LuXianDetailPhoto_Activity extends EpointPhoneActivity5 {
 			}
 		});
 		url = getIntent().getStringExtra("url");
-		// Only the last path segment is URL-encoded. For example, "b c.png" becomes "b+c.png", and
-		// the earlier path stays as given.
+		// Only the last path segment is URL-encoded. For example, "b c.png" becomes "b%20c.png",
+		// and the earlier path stays as given.
 		String name = url.substring(url.lastIndexOf("/") + 1, url.length());
 
 		try {
-			url = url.replace(name, URLEncoder.encode(name, "utf-8"));
+			url = url.replace(name, URLEncoder.encode(name, "utf-8").replace("+", "%20"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -71,6 +71,8 @@ public class FXZW_SNDH_LuXianDetailPhoto_Activity extends EpointPhoneActivity5 {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			startPoint.set(event.getX(), event.getY());
+			dx = 0;// 上一次拖动的偏移不算进这次
+			dy = 0;
 
 			break;
 		case MotionEvent.ACTION_UP:

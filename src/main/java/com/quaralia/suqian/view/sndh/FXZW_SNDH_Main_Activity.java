@@ -102,15 +102,15 @@ private static int request=10;
     @Override
     public void refreshMain(int taskId, Object obj) {
         super.refreshMain(taskId, obj);
-        if (taskId == TaskId_GetList && checkTaskMsg(obj)) {
+        if (taskId >= TaskId_GetList && taskId <= TaskId_GetList + 2 && checkTaskMsg(obj)) {
             lobbyList=(List<LobbyModel>) getTaskData(obj);
-            // The list goes into the layout of the building selected when the result arrives, not
-            // the one selected when it was requested.
-            if(currentBuild.equals("A")){
+            // The list goes into the layout of the building it was requested for: the task id is
+            // TaskId_GetList plus the building's index (A 0, B 1, C 2).
+            if(taskId == TaskId_GetList){
                 addButton(layoutA,lobbyList);
-            }else if(currentBuild.equals("B")){
+            }else if(taskId == TaskId_GetList + 1){
                 addButton(layoutB,lobbyList);
-            }else if(currentBuild.equals("C")){
+            }else if(taskId == TaskId_GetList + 2){
                 addButton(layoutC,lobbyList);
             }
 
@@ -186,7 +186,7 @@ private static int request=10;
         HashMap<String, Object> taskParams = getTaskParams();
         // The building letter A, B or C is sent as the lobby id.
         taskParams.put("LobbyId",currentBuild);
-        new Task_GetLobbyList(this, taskParams, TaskId_GetList, true);
+        new Task_GetLobbyList(this, taskParams, TaskId_GetList + "ABC".indexOf(currentBuild), true);
     }
 
 

@@ -118,6 +118,8 @@ public class FXZW_SNDH_ShiXianSearch_Activity extends EpointPhoneActivity5
 				}
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				CurrentPageIndex--;// 这一页未取到，下次上拉重取
 			}
 
 			mPullListView.onPullDownRefreshComplete();
@@ -127,9 +129,8 @@ public class FXZW_SNDH_ShiXianSearch_Activity extends EpointPhoneActivity5
 				List<TaskListModel> listData = (List<TaskListModel>) getTaskData(obj);
 				List<TaskListModel> enableData = new ArrayList<TaskListModel>();
 				for (TaskListModel model : listData) {
-					// 与现有最新的一条作比较,遇到相同的数据即停止
-					TaskListModel firstModel = list.get(0);
-					String firstInfoGuid = firstModel.TaskGuid;
+					// 与现有最新的一条作比较,遇到相同的数据即停止；列表为空时全部为新数据
+					String firstInfoGuid = list.isEmpty() ? null : list.get(0).TaskGuid;
 					if (model.TaskGuid.equals(firstInfoGuid)) {
 						break;
 					} else {
@@ -140,6 +141,7 @@ public class FXZW_SNDH_ShiXianSearch_Activity extends EpointPhoneActivity5
 				// 判断下拉新增数据的信息条数,让数据保持一致
 				if (enableData.size() == pagesize) {
 					list = enableData;
+					CurrentPageIndex = 1;
 				} else {
 					for (int i = enableData.size() - 1; i >= 0; i--) {
 						TaskListModel model = enableData.get(i);

@@ -69,7 +69,8 @@ public class SQ_WindowsPhoneList_Activity extends EpointPhoneActivity5 implement
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Always requests page 1 and leaves CurrentPageIndex unchanged.
+				// Always requests page 1; CurrentPageIndex goes back to 1 only when the answer
+				// replaces the list.
 				getData(1, pagesize, refreshWebInfoListTaskId, false);
 			}
 
@@ -90,6 +91,7 @@ public class SQ_WindowsPhoneList_Activity extends EpointPhoneActivity5 implement
 		CurrentPageIndex=1;
 		// The list is cleared first, so search results replace earlier rows instead of appending.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getData(CurrentPageIndex, pagesize, getWebinfoListTaskId, true);
 	}
 	public void getData(int CurrentPageIndex, int PageSize, int taskId,
@@ -126,6 +128,8 @@ public class SQ_WindowsPhoneList_Activity extends EpointPhoneActivity5 implement
 
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				CurrentPageIndex--;// 这一页未取到，下次上拉重取
 			}
 			// Both completion calls run even on failure, so the spinner stops whichever gesture
 			// started it.
@@ -152,6 +156,7 @@ public class SQ_WindowsPhoneList_Activity extends EpointPhoneActivity5 implement
 				// replaced outright.
 				if (enableData.size() == pagesize) {
 					this.list = enableData;
+					CurrentPageIndex = 1;
 				} else {
 					// Inserting from last to first at index 0 keeps server order: new [a,b] over
 					// [c] gives [a,b,c].

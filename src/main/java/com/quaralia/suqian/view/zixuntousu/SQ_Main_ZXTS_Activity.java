@@ -88,13 +88,17 @@ public class SQ_Main_ZXTS_Activity extends EpointPhoneActivity5 {
 				String TotalTSNumCount = StringHelp.getXMLAtt(bs,
 						"TotalTSNumCount");
 
-				// A count of "0" leaves the label untouched; a count of "3" shows "我的投诉(3)".
+				// A count of "0" shows the plain label; a count of "3" shows "我的投诉(3)".
 				if (!TotalTSNumCount.equals("0")) {
 					this.tousu_txt
 							.setText("我的投诉(" + TotalTSNumCount + ")");
+				} else {
+					this.tousu_txt.setText("我的投诉");
 				}
 				if (!TotalZXNumCount.equals("0")) {
 					this.zixun_txt.setText("我的咨询(" + TotalZXNumCount + ")");
+				} else {
+					this.zixun_txt.setText("我的咨询");
 				}
 			}
 			break;

@@ -40,7 +40,7 @@ public class SQ_ZXTSList_Activity extends EpointPhoneActivity5 implements
 	LstAdapter adapter = new LstAdapter();
 	/**
 	 * Pages start at 1. Pull-up pre-increments, so the first pull-up requests page 2. A failed
-	 * request still leaves the index advanced.
+	 * request steps the index back.
 	 */
 	int CurrentPageIndex = 1;
 	int pagesize = 20;
@@ -67,8 +67,8 @@ public class SQ_ZXTSList_Activity extends EpointPhoneActivity5 implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Always asks for page 1 under the refresh task id and leaves
-						// CurrentPageIndex as it was.
+						// Always asks for page 1 under the refresh task id; CurrentPageIndex goes
+						// back to 1 only when the answer replaces the list.
 						getData(1, pagesize, "", refreshWebInfoListTaskId,
 								false);
 
@@ -120,6 +120,8 @@ public class SQ_ZXTSList_Activity extends EpointPhoneActivity5 implements
 				}
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr()); // 设置更新时间
+			} else {
+				CurrentPageIndex--;// 这一页未取到，下次上拉重取
 			}
 			// Both pull states are closed even when the task fails, so the spinner always stops.
 			mPullListView.onPullDownRefreshComplete();
@@ -146,9 +148,10 @@ public class SQ_ZXTSList_Activity extends EpointPhoneActivity5 implements
 					enableData.add(m);
 				}
 				// If all 20 are new, no overlap was found. The list is replaced with that page,
-				// dropping pages loaded earlier; CurrentPageIndex is not reset.
+				// dropping pages loaded earlier, and CurrentPageIndex starts again from 1.
 				if (enableData.size() == pagesize) {
 					list = enableData;
+					CurrentPageIndex = 1;
 				} else {
 					// Walking backwards while inserting at 0 keeps server order: C, then B, then A
 					// gives A, B, C, X.

@@ -17,6 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.Soap;
+import stubserver.StubServer;
+
 public class ScheduleGetListTest extends AppTestCase {
 
 	@Test
@@ -31,6 +34,8 @@ public class ScheduleGetListTest extends AppTestCase {
 				return RuntimeEnvironment.getApplication();
 			}
 		};
+		StubServer.store.insert("schedules", Soap.row("ScheduleGuid", "rc-6", "UserGuid", "user-zhangsan", "Subject", "跨年值班",
+				"FromDateTime", "2026-12-30", "ToDateTime", "2027-01-02"));
 		HashMap<String, Object> params = ApplicationUtils.getPassMap(caller.getContext());
 		params.put("FromDateTime", "2027-01-01");
 		params.put("ToDateTime", "2027-01-31");
@@ -43,6 +48,8 @@ public class ScheduleGetListTest extends AppTestCase {
 		assertEquals("1", r.get(0));
 		Map<?, ?> m = (Map<?, ?>) r.get(2);
 		Map<String, Integer> expected = new HashMap<String, Integer>();
+		expected.put("2027-01-01", 1); // from the year before
+		expected.put("2027-01-02", 1);
 		expected.put("2027-01-06", 2); // one day and the first of three days
 		expected.put("2027-01-07", 1);
 		expected.put("2027-01-08", 1);

@@ -47,6 +47,11 @@ public class ProgressQueryTest extends AppTestCase {
 		ZSZW_FXZW_BSJD_List_Activity list = (ZSZW_FXZW_BSJD_List_Activity) follow(search);
 		assertEquals(List.of("户口迁入|审核中"), lines(list.lv));
 		assertEquals(List.of(), lines(list.lv_ybj));
+		// a pull-down empties the list and fetches it again; a frame may come before the answer
+		drag(list.findViewById(R.id.bsjd_zzcl_list), true);
+		relayout(list.lv);
+		waitForTasks();
+		assertEquals(List.of("户口迁入|审核中"), lines(list.lv));
 
 		list.lv.performItemClick(list.lv.getChildAt(0), 0, 0);
 		waitForTasks();

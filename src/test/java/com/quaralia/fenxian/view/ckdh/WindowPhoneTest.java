@@ -82,12 +82,19 @@ public class WindowPhoneTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, lv.getChildAt(1).findViewById(R.id.ibPhoneCall).getVisibility());
 		lv.setSelection(19);
 		waitForTasks();
+		// a page that fails is asked for again by the next pull
+		serverDown(true);
+		pull(phones.findViewById(R.id.pullToRefreshListView), false);
+		assertEquals(20, rows(lv));
+		serverDown(false);
 		pull(phones.findViewById(R.id.pullToRefreshListView), false);
 		assertEquals(22, rows(lv));
 		assertEquals("综合窗口21", title(lv, 21));
 
 		((EditText) phones.findViewById(R.id.etKeyWord)).setText("窗口2");
-		click(phones.findViewById(R.id.btSearch));
+		phones.findViewById(R.id.btSearch).performClick();
+		relayout(lv); // a frame before the answer
+		waitForTasks();
 		assertEquals(3, rows(lv));
 		assertEquals("综合窗口2", title(lv, 0));
 		assertEquals("综合窗口21", title(lv, 2));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.quaralia.AppTestCase;
+import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.fenxian.view.FXZWConfigKey;
 import com.quaralia.fenxian.view.bm.ZSZW_FXZW_BMDetail_Activity;
 import com.quaralia.fenxian.view.bm.ZSZW_FXZW_ZNWDBMDetail_Activity;
@@ -46,6 +47,7 @@ public class MainScreenTest extends AppTestCase {
 
 	@Test
 	public void splashOpensMainScreenAndBackAsksBeforeClosing() throws Exception {
+		DBFrameUtil.setConfigValue("ShowViewPager", "1"); // the guide was seen on the first start
 		SQ_Init_Activity init = launch(SQ_Init_Activity.class, null);
 		assertNotNull(((android.widget.ImageView) init.findViewById(R.id.ivInitBg)).getDrawable());
 		// the push service's alarm starts it at once and every half hour

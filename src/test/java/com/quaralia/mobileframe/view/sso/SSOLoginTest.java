@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.quaralia.AppTestCase;
+import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.mobileframe.sqzszw.R;
 
 import org.junit.Test;
@@ -63,5 +64,13 @@ public class SSOLoginTest extends AppTestCase {
 		assertEquals(oa, started.getComponent());
 		assertEquals(token.get("access_token"), started.getStringExtra("token"));
 		assertTrue(sso.isFinishing());
+
+		// a stored password is not typed again: the box shows a placeholder
+		DBFrameUtil.setConfigValue("loginid", "zhangsan");
+		DBFrameUtil.setConfigValue("psw_md5", "e10adc3949ba59abbe56e057f20f883e");
+		sso = launch(EAD_SSOLogin_Activity.class, it);
+		click(sso.findViewById(R.id.btLogin));
+		assertEquals(StubServer.store.rows("ssotokens").get(1).get("access_token"),
+				shadowOf(sso).getNextStartedActivity().getStringExtra("token"));
 	}
 }

@@ -51,6 +51,11 @@ public class WebInfoListTest extends AppTestCase {
 		assertEquals("2条回复", ((TextView) first.findViewById(R.id.tvFeedBack)).getText().toString());
 
 		scrollTo(lv, lv.getCount() - 2); // the last row
+		// a page that fails is asked for again by the next pull
+		serverDown(true);
+		pull(a.findViewById(R.id.pullToRefreshListView), false);
+		assertEquals(20, lv.getAdapter().getCount() - 1);
+		serverDown(false);
 		pull(a.findViewById(R.id.pullToRefreshListView), false);
 		assertEquals(22, lv.getAdapter().getCount() - 1);
 		assertEquals("关于元旦期间政务服务中心办公时间的通知", title(lv, 21));
@@ -65,7 +70,13 @@ public class WebInfoListTest extends AppTestCase {
 		assertEquals("婚姻登记预约须知", title(lv, 1));
 
 		((EditText) a.findViewById(R.id.etKeyWord)).setText("医保");
-		click(a.findViewById(R.id.btSearch));
+		a.findViewById(R.id.btSearch).performClick();
+		relayout(lv);
+		waitForTasks();
+		assertEquals(2, lv.getAdapter().getCount() - 1);
+		assertEquals("关于医保异地就医备案简化流程的通知", title(lv, 0));
+		// a pull-down keeps to the search
+		pull(a.findViewById(R.id.pullToRefreshListView), true);
 		assertEquals(2, lv.getAdapter().getCount() - 1);
 		assertEquals("关于医保异地就医备案简化流程的通知", title(lv, 0));
 	}

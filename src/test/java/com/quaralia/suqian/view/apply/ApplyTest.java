@@ -1,7 +1,9 @@
 package com.quaralia.suqian.view.apply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,12 +158,14 @@ public class ApplyTest extends AppTestCase {
 		apply.address_txt.setText("人民路1号");
 		click(apply.btn_moreandhidden);
 		apply.email_txt.setText("zhangsan@example.com");
+		apply.remark_txt.setText("复印件100%清晰");
 		click(apply.commitBtn);
 		Map<String, String> p = StubServer.store.rows("projects").get(before);
 		assertEquals("申报成功!受理号:" + p.get("Flowsn"), toast());
 		assertTrue(apply.isFinishing());
-		assertEquals("t-hjqr|zhangsan|张三|身份证|人民路1号|zhangsan@example.com|已申报", p.get("TaskGuid") + "|" + p.get("LoginID") + "|"
-				+ p.get("APPLYERNAME") + "|" + p.get("CERTTYPE") + "|" + p.get("ADDRESS") + "|" + p.get("CONTACTEMAIL") + "|" + p.get("Status"));
+		assertEquals("t-hjqr|zhangsan|张三|身份证|人民路1号|zhangsan@example.com|复印件100%清晰|已申报", p.get("TaskGuid") + "|"
+				+ p.get("LoginID") + "|" + p.get("APPLYERNAME") + "|" + p.get("CERTTYPE") + "|" + p.get("ADDRESS") + "|"
+				+ p.get("CONTACTEMAIL") + "|" + p.get("REMARK") + "|" + p.get("Status"));
 		List<Map<String, String>> stored = StubServer.store.rows("attachfiles");
 		assertEquals(1, stored.size());
 		assertEquals(p.get("ProjectGuid") + "|m-hjqr-1|户口 簿.pdf|2048", stored.get(0).get("ProjectGuid") + "|"
@@ -177,6 +181,7 @@ public class ApplyTest extends AppTestCase {
 		File dir = new File(Environment.getExternalStorageDirectory(), "材料");
 		file(new File(dir, "证明.pdf"), 3072);
 		file(new File(dir, "说明.txt"), 10);
+		file(new File(dir, "附图.png"), -1);
 		SQ_Apply_Activity apply = openApply();
 		click(takePhotoButton(apply, 1));
 		Intent req = shadowOf(apply).getNextStartedActivity();
@@ -194,7 +199,13 @@ public class ApplyTest extends AppTestCase {
 		List<String> names = rows(lv, R.id.tv_title);
 		assertEquals("返回", names.get(0));
 		lv.performItemClick(null, names.indexOf("材料"), 0);
-		assertEquals(List.of("返回", "证明.pdf", "说明.txt"), rows(lv, R.id.tv_title));
+		assertEquals(List.of("返回", "证明.pdf", "说明.txt", "附图.png"), rows(lv, R.id.tv_title));
+		// the picture's row, reused for a text file, leaves neither its tag nor its tap on the icon
+		View picture = lv.getAdapter().getView(3, null, lv);
+		ImageView icon = (ImageView) lv.getAdapter().getView(2, picture, lv).findViewById(R.id.iv_icon);
+		waitForTasks();
+		assertNull(icon.getTag());
+		assertFalse(icon.isClickable());
 		lv.performItemClick(null, 1, 0);
 		click(fc.findViewById(R.id.tvTopBarRight));
 		assertEquals(Activity.RESULT_OK, shadowOf(fc).getResultCode());
@@ -251,6 +262,11 @@ public class ApplyTest extends AppTestCase {
 		for (int i = 0; i < 30; i++) {
 			list.lv.scrollListBy(100);
 		}
+		// a page that fails is asked for again by the next pull
+		serverDown(true);
+		pull(list.findViewById(R.id.pullToRefreshListView), false);
+		assertEquals(20, rows(list.lv, R.id.tvTitle).size());
+		serverDown(false);
 		pull(list.findViewById(R.id.pullToRefreshListView), false);
 		assertEquals(24, rows(list.lv, R.id.tvTitle).size());
 
@@ -280,5 +296,13 @@ public class ApplyTest extends AppTestCase {
 		assertEquals(View.VISIBLE, detail.lin_detail.getVisibility());
 		click(detail.rel_detail);
 		assertEquals(View.GONE, detail.lin_detail.getVisibility());
+
+		// a second application for the item on top is new too
+		StubServer.store.insert("projects", Soap.row("ProjectGuid", "p-new2", "TaskGuid", "t-bdc", "LoginID", "zhangsan",
+				"ApplyDate", "2026-12-02 08:00", "Status", "已申报", "BANJIEDATE", ""));
+		pull(list.findViewById(R.id.pullToRefreshListView), true);
+		rows = rows(list.lv, R.id.tvTitle);
+		assertEquals(26, rows.size());
+		assertEquals(List.of("不动产首次登记", "不动产首次登记", "户口迁入"), rows.subList(0, 3));
 	}
 }

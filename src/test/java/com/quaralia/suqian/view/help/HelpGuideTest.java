@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -11,14 +12,19 @@ import com.quaralia.AppTestCase;
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.fenxian.view.main.ZSZW_FXZW_MainNew_Activity;
 import com.quaralia.mobileframe.sqzszw.R;
+import com.quaralia.suqian.view.init.SQ_Init_Activity;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class HelpGuideTest extends AppTestCase {
 
 	@Test
-	public void guidePagesLeadToTheMainScreen() throws Exception {
-		ZSZW_Help_Activity help = launch(ZSZW_Help_Activity.class, null);
+	public void theFirstStartShowsTheGuideWhichLeadsToTheMainScreen() throws Exception {
+		SQ_Init_Activity init = launch(SQ_Init_Activity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ZSZW_Help_Activity help = (ZSZW_Help_Activity) follow(init);
 		ViewPager pager = (ViewPager) help.findViewById(R.id.viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
 		ImageView first = (ImageView) pager.getChildAt(0);

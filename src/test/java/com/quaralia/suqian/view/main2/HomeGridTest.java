@@ -208,10 +208,14 @@ public class HomeGridTest extends AppTestCase {
 		click(home.findViewById(R.id.loginbtn));
 		assertOpens(shadowOf(home).getNextStartedActivity(), SQ_Login_Activity.class, null);
 
-		// back from the login: the user's name and the logout button
+		// back from the login: the user's name, the unread count and the logout button
 		loggedIn("zhangsan", "张三");
+		DBFrameUtil.setConfigValue("pw_un", "123456");
 		c.pause().resume();
+		waitForTasks();
 		assertEquals("欢迎你，张三!", ((TextView) home.findViewById(R.id.current_user)).getText().toString());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.msglayout).getVisibility());
+		assertEquals("1", ((TextView) home.findViewById(R.id.msgnum_txt)).getText().toString());
 		assertEquals(View.GONE, home.findViewById(R.id.loginbtn).getVisibility());
 		click(home.findViewById(R.id.msgbtn));
 		assertOpens(shadowOf(home).getNextStartedActivity(), SQ_MyMessage_Activity.class, null);

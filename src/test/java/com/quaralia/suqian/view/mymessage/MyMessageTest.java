@@ -16,6 +16,9 @@ import com.quaralia.mobileframe.view.commonview.PullToRefreshListView;
 
 import org.junit.Test;
 
+import stubserver.Soap;
+import stubserver.StubServer;
+
 public class MyMessageTest extends AppTestCase {
 
 	private static ListView list(Activity a) {
@@ -41,6 +44,24 @@ public class MyMessageTest extends AppTestCase {
 		assertEquals("消息标题:您的户口迁入申请已受理\n消息时间:2026-03-02 10:15\n"
 				+ "消息内容:您于2026-03-01提交的户口迁入申请已受理，请于5个工作日后到A101窗口领取结果。",
 				text(detail, R.id.textView1).trim());
+	}
+
+	@Test
+	public void aPullUpAddsTheNextPage() throws Exception {
+		for (int i = 10; i < 35; i++) {
+			StubServer.store.insert("messages", Soap.row("Guid", "msg-p" + i, "loginid", "zhangsan", "Title", "通知" + i,
+					"Date", "2026-01-01 08:" + i, "Type", "1", "Content", "", "IsRead", "1"));
+		}
+		loggedIn("zhangsan", "张三");
+		DBFrameUtil.setConfigValue("pw_un", "123456");
+		Activity a = launch(SQ_MyMessage_Activity.class, null);
+		ListView lv = list(a);
+		assertEquals(20, rows(lv));
+		lv.setSelection(19);
+		waitForTasks();
+		pull(a.findViewById(R.id.pullToRefreshListView), false);
+		assertEquals(27, rows(lv));
+		assertEquals("通知10", text(lv.getAdapter().getView(26, null, lv), R.id.tvTitle));
 	}
 
 	@Test

@@ -74,6 +74,46 @@ public class PolicyInfoTest extends AppTestCase {
 		assertTrue(page, page.contains("<div id='content'><p>即日起延长至18:00。</p></div>"));
 	}
 
+	private static void info(String id, String title, String date) {
+		StubServer.store.insert("infos", Soap.row("InfoID", id, "CateNum", "003001", "Title", title, "InfoDate", date,
+				"IsAttach", "0", "HeadNewsAttachGuid", "", "IsHeadNews", "0", "InfoContent", "", "WebUrl", ""));
+	}
+
+	@Test
+	public void pullDownKeepsThePagesInStep() throws Exception {
+		// 12 infos and 9 older ones: pages 0 and 1 are full
+		for (int i = 1; i <= 9; i++) {
+			info("old-" + i, "旧信息" + i, "2025-01-0" + i + " 08:00:00");
+		}
+		Activity infos = launch(ZSZW_InfoList_Activity.class, new Intent().putExtra("CateNum", "003001"));
+		ListView lv = list(infos);
+		View plv = infos.findViewById(R.id.pr_pullToRefreshListView);
+		row(lv, 9);
+		pull(plv, false);
+		assertEquals(20, rows(lv));
+
+		// a whole page of newer ones replaces the list, and the next pull-up asks for page 1 again
+		for (int i = 10; i <= 19; i++) {
+			info("new-" + i, "新信息" + i, "2026-05-" + i + " 08:00:00");
+		}
+		row(lv, 0);
+		pull(plv, true);
+		assertEquals(10, rows(lv));
+		row(lv, 9);
+		pull(plv, false);
+		assertEquals(20, rows(lv));
+		assertEquals("关于进一步优化政务服务的指导意见", text(row(lv, 10), R.id.pr_tvTitle));
+
+		// one more on top shifts the pages: the row the next page repeats is not added twice
+		info("new-20", "新信息20", "2026-05-20 08:00:00");
+		row(lv, 0);
+		pull(plv, true);
+		assertEquals(21, rows(lv));
+		row(lv, 20);
+		pull(plv, false);
+		assertEquals(30, rows(lv));
+	}
+
 	@Test
 	public void departmentListShowsSubcategoriesThreeARowAndAnUnknownCategoryIsRefused() throws Exception {
 		Activity bm = launch(ZSZW_FXZW_BM_List_Activity.class, new Intent().putExtra("catenum", "002"));

@@ -139,7 +139,9 @@ public class ShiXiangTest extends AppTestCase {
 		assertEquals(List.of("城乡居民养老保险参保登记", "养老保险待遇领取"), rows(list));
 
 		((EditText) list.findViewById(R.id.etKeyWord)).setText("待遇");
-		click(list.findViewById(R.id.btSearch));
+		list.findViewById(R.id.btSearch).performClick();
+		relayout(list.lv); // a frame before the answer
+		waitForTasks();
 		assertEquals(List.of("养老保险待遇领取"), rows(list));
 
 		list.lv.performItemClick(null, 0, 0);
@@ -185,7 +187,9 @@ public class ShiXiangTest extends AppTestCase {
 		assertEquals(24, rows(list).size());
 
 		scroll(list, -100);
-		pull(list.findViewById(R.id.pullToRefreshListView), true);
+		drag(list.findViewById(R.id.pullToRefreshListView), true);
+		relayout(list.lv);
+		waitForTasks();
 		assertEquals(20, rows(list).size());
 		assertEquals("上拉加载更多", footer.getText().toString());
 	}

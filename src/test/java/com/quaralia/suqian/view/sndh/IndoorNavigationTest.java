@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -90,6 +91,10 @@ public class IndoorNavigationTest extends AppTestCase {
 	/** The hall button showing that LobbyID. */
 	private static View hall(Activity a, int layout, String id) {
 		return (View) named(a.findViewById(layout), id).getParent();
+	}
+
+	private static void touch(Activity a, int action, float x) {
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
 	}
 
 	private static Bitmap shown(Activity a, int id) {
@@ -215,6 +220,13 @@ public class IndoorNavigationTest extends AppTestCase {
 		assertEquals("关键字不能为空！", toast());
 		View list = search.findViewById(R.id.pullToRefreshListView);
 		assertEquals(View.GONE, list.getVisibility());
+		// nothing found, then a pull-down
+		key.setText("无此事项");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForTasks();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		pull(list, true);
+		assertEquals(1, ((PullToRefreshListView) list).getRefreshableView().getAdapter().getCount());
 		key.setText("登记");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitForTasks();
@@ -257,6 +269,13 @@ public class IndoorNavigationTest extends AppTestCase {
 		click(named(d.findViewById(R.id.checklc), "A2  社保医保大厅"));
 		click(d.findViewById(R.id.submit));
 		assertEquals("A2,社保医保大厅;B1,市场准入大厅;X1,一;X2,二;X3,三;", DBFrameUtil.getConfigValue("lchistory"));
+
+		// an entry that ends like the choice is another place and stays whole
+		DBFrameUtil.setConfigValue("lchistory", "A2,社保医保大厅;XB1,市场准入大厅;");
+		d = launch(FXZW_SNDH_Destination_Activity.class, null);
+		click(named(d.findViewById(R.id.checklc), "B1  市场准入大厅"));
+		click(d.findViewById(R.id.submit));
+		assertEquals("B1,市场准入大厅;A2,社保医保大厅;XB1,市场准入大厅;", DBFrameUtil.getConfigValue("lchistory"));
 	}
 
 	@Test
@@ -295,6 +314,14 @@ public class IndoorNavigationTest extends AppTestCase {
 		assertTrue(photo instanceof FXZW_SNDH_LuXianDetailPhoto_Activity);
 		// step_a2.png is 100x80
 		assertEquals(80, shown(photo, R.id.ivlx).getHeight());
+		// a drag keeps the photo; a tap after it closes it
+		touch(photo, MotionEvent.ACTION_DOWN, 10);
+		touch(photo, MotionEvent.ACTION_MOVE, 60);
+		touch(photo, MotionEvent.ACTION_UP, 60);
+		assertFalse(photo.isFinishing());
+		touch(photo, MotionEvent.ACTION_DOWN, 10);
+		touch(photo, MotionEvent.ACTION_UP, 10);
+		assertTrue(photo.isFinishing());
 
 		// no stored route between the two ends: the server's answer is shown
 		route = launch(FXZW_SNDH_LuXianDetail_Activity.class,

@@ -18,6 +18,8 @@ import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.fenxian.view.main.ZSZW_FXZW_MainNew_Activity;
 import com.quaralia.fenxian.view.zxts.ZSZW_FXZW_ZXTS_Submit_Activity;
 import com.quaralia.mobileframe.sqzszw.R;
+import com.quaralia.mobileframe.view.commonview.PullToRefreshListView;
+import com.quaralia.suqian.view.apply.SQ_ApplyList_Activity;
 import com.quaralia.suqian.bizlogic.user.IDCheck;
 import com.quaralia.suqian.view.zixuntousu.SQ_Main_ZXTS_Activity;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import stubserver.Soap;
 import stubserver.StubServer;
 
 public class UserTest extends AppTestCase {
@@ -155,6 +158,33 @@ public class UserTest extends AppTestCase {
 		assertEquals("数据请求异常:\n该登录名已被注册", toast());
 		assertFalse(reg.isFinishing());
 		assertEquals(1, StubServer.store.where("users", r -> r.get("loginid").equals("zhangsan")).size());
+	}
+
+	@Test
+	public void markupCharactersInTheFieldsReachTheServerAsTyped() throws Exception {
+		SQ_Register_Activity reg = launch(SQ_Register_Activity.class, null);
+		type(reg, R.id.loginid_et, "li&si");
+		type(reg, R.id.name_et, "李四");
+		type(reg, R.id.password_et, "a<b&1");
+		type(reg, R.id.password2_et, "a<b&1");
+		type(reg, R.id.phone_et, "13812345678");
+		type(reg, R.id.sfz_et, "321302199003071230");
+		click(reg.findViewById(R.id.register_btn));
+		assertEquals("注册成功!", toast());
+		assertEquals("a<b&1", StubServer.store.find("users", "loginid", "li&si").get("password"));
+
+		SQ_Login_Activity login = launch(SQ_Login_Activity.class, null);
+		type(login, R.id.loginid_et, "li&si");
+		type(login, R.id.password_et, "a<b&1");
+		click(login.findViewById(R.id.login_btn));
+		assertEquals("登录成功!", toast());
+		assertEquals("li&si", DBFrameUtil.getConfigValue("loginid"));
+
+		StubServer.store.insert("projects", Soap.row("ProjectGuid", "p-ls", "TaskGuid", "t-hjqr", "LoginID", "li&si",
+				"ApplyDate", "2026-12-01 08:00", "Status", "已申报", "BANJIEDATE", ""));
+		Activity mine = launch(SQ_ApplyList_Activity.class, null);
+		assertEquals(1, rows(((PullToRefreshListView) mine
+				.findViewById(R.id.pullToRefreshListView)).getRefreshableView()));
 	}
 
 	@Test

@@ -120,6 +120,11 @@ public class ConsultTest extends AppTestCase {
 		assertEquals(20, lv.getAdapter().getCount() - 1);
 		assertEquals("养老保险可以网上参保吗？|2026-11-20 14:30:00", row(lv, 0));
 		scroll(lv, true);
+		// a page that fails is asked for again by the next pull
+		serverDown(true);
+		pull(pull, false);
+		assertEquals(20, lv.getAdapter().getCount() - 1);
+		serverDown(false);
 		pull(pull, false);
 		assertEquals(22, lv.getAdapter().getCount() - 1);
 		assertEquals("问题10|2026-10-10 08:00:00", row(lv, 21));

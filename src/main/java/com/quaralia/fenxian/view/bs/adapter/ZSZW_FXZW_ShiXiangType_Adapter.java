@@ -63,9 +63,9 @@ public class ZSZW_FXZW_ShiXiangType_Adapter extends BaseAdapter {
 		}
 		TypeListModel model = list.get(position);
 		// Only the text after the last '/' is URL-encoded before loading, e.g. "img/a b.png"
-		// becomes "img/a+b.png". With no '/' the index is -1 + 1 = 0, so the whole string is
+		// becomes "img/a%20b.png". With no '/' the index is -1 + 1 = 0, so the whole string is
 		// encoded. replace() substitutes every occurrence of that text.
-		String Url = model.ImgUrl.replace(model.ImgUrl.substring(model.ImgUrl.lastIndexOf("/")+1),URLEncoder.encode(model.ImgUrl.substring(model.ImgUrl.lastIndexOf("/")+1)));
+		String Url = model.ImgUrl.replace(model.ImgUrl.substring(model.ImgUrl.lastIndexOf("/")+1),URLEncoder.encode(model.ImgUrl.substring(model.ImgUrl.lastIndexOf("/")+1)).replace("+", "%20"));
 		fb.display(viewHolder.ivIcon, Url);
 		viewHolder.tvTitle.setText(model.TypeName);
 		// TypeID is kept as the title's tag so it can be read back from the row view.
