@@ -120,7 +120,9 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 
 		destory();
 
-		unregisterReceiver(MsgReceiver);
+		if (flag) {// 去提醒设置时已注销
+			unregisterReceiver(MsgReceiver);
+		}
 	}
 
 	@Override
@@ -128,7 +130,9 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.ivRemindSetting: {
-			unregisterReceiver(MsgReceiver);
+			if (flag) {// 连点两次时只注销一次
+				unregisterReceiver(MsgReceiver);
+			}
 			flag = false;
 			Intent intent = new Intent(this, ZSZW_FXZW_RemindSetting_Activity.class);
 			startActivity(intent);

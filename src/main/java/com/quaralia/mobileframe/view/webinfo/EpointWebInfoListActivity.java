@@ -128,7 +128,13 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 			if (checkTaskMsg(obj)) {
 				List<InfoListModel> listtemp = (List<InfoListModel>) getTaskData(obj);
 				for (InfoListModel m : listtemp) {
-					list.add(m);
+					boolean had = false;// 下拉刷新在顶部插入新数据后页会后移，已有的不再追加
+					for (InfoListModel old : list) {
+						had = had || old.InfoGuid.equals(m.InfoGuid);
+					}
+					if (!had) {
+						list.add(m);
+					}
 				}
 				// A short page marks the end: 20 asked and 7 returned disables pull-up. Exactly 20
 				// keeps it enabled, so the next pull-up may come back empty.

@@ -106,7 +106,13 @@ public class SQ_ApplyList_Activity extends EpointPhoneActivity5 implements
 				List<MyApplyModel> listtemp = (List<MyApplyModel>) getTaskData(obj);
 				// 追加到当前列表
 				for (MyApplyModel m : listtemp) {
-					list.add(m);
+					boolean had = false;// 下拉刷新在顶部插入新数据后页会后移，已有的不再追加
+					for (MyApplyModel old : list) {
+						had = had || old.ProjectGuid.equals(m.ProjectGuid);
+					}
+					if (!had) {
+						list.add(m);
+					}
 				}
 				// 返回不足一页时，没有更多数据
 				if (listtemp.size() < pagesize) {

@@ -20,6 +20,7 @@ import com.quaralia.androidmobile.core.control.ToastUtil;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.mobileframe.sqzszw.R;
 import com.quaralia.mobileframe.view.EpointPhoneActivity5;
+import com.quaralia.suqian.bizlogic.db.SQConfigKey;
 import com.quaralia.suqian.bizlogic.mymessage.Task_MI_GetMyMessageCount;
 import com.quaralia.suqian.bizlogic.shixiang.Task_MI_GetTaskClass;
 import com.quaralia.suqian.bizlogic.shixiang.Task_MI_GetTaskOUList;
@@ -511,6 +512,8 @@ public class SQ_Main_Old_Activity extends EpointPhoneActivity5{
 	}
 	
 	private void gotoBSView(String viewtitle){
+		// 事项导航按保存的标题选页签
+		DBFrameUtil.setConfigValue(SQConfigKey.TAB2TITLE, viewtitle);
 		Intent intent = new Intent(SQ_Main_Old_Activity.this, SQ_ShiXiang_Activity.class);
 		intent.putExtra("viewtitle", viewtitle);
 		startActivity(intent);

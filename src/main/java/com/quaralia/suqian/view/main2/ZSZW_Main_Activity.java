@@ -35,6 +35,7 @@ import com.quaralia.suqian.view.policiesregulations.ZSZW_InfoList_Activity;
 import com.quaralia.suqian.view.setmain.ZSZW_SetMain_Activity;
 import com.quaralia.suqian.view.setting.ZSZW_Setting_Activity;
 import com.quaralia.suqian.view.shixiang.SQ_ShiXiang_Activity;
+import com.quaralia.suqian.view.sndh.FXZW_SNDH_Search_Activity;
 import com.quaralia.fenxian.view.ckdh.ZSZW_FXZW_CKDH_Lc_Activity;
 import com.quaralia.suqian.view.zixuntousu.SQ_Main_ZXTS_Activity;
 import com.quaralia.suqian.widget.main.DragGrid;
@@ -369,6 +370,10 @@ public class ZSZW_Main_Activity extends EpointPhoneActivity5 implements
 			intent.putExtra("viewtitle", "咨询投诉");
 			startActivity(intent);
 
+		} else if (text.equals("室内导航")) {
+			intent.setClass(this, FXZW_SNDH_Search_Activity.class);
+			intent.putExtra("viewtitle", "室内导航");
+			startActivity(intent);
 		}
 	}
 

@@ -85,7 +85,13 @@ public class SQ_MyMessage_Activity extends EpointPhoneActivity5 implements Adapt
 			if (checkTaskMsg(obj)) {
 				List<MyMessageListModel> listtemp = (List<MyMessageListModel>) getTaskData(obj);
 				for (MyMessageListModel m : listtemp) {
-					list.add(m);
+					boolean had = false;// 下拉刷新在顶部插入新数据后页会后移，已有的不再追加
+					for (MyMessageListModel old : list) {
+						had = had || old.Guid.equals(m.Guid);
+					}
+					if (!had) {
+						list.add(m);
+					}
 				}
 				if (listtemp.size() < pagesize) {
 					mPullListView.setHasMoreData(false);

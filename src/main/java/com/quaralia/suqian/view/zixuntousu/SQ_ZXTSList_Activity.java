@@ -109,7 +109,13 @@ public class SQ_ZXTSList_Activity extends EpointPhoneActivity5 implements
 
 				List<ZXTSListModel> listtemp = (List<ZXTSListModel>) getTaskData(obj);
 				for (ZXTSListModel m : listtemp) {
-					list.add(m);
+					boolean had = false;// 下拉刷新在顶部插入新数据后页会后移，已有的不再追加
+					for (ZXTSListModel old : list) {
+						had = had || old.RowGuid.equals(m.RowGuid);
+					}
+					if (!had) {
+						list.add(m);
+					}
 				}
 				// A page shorter than 20 ends pull-up loading. A page of exactly 20 keeps it on,
 				// so only a later short or empty page turns it off.

@@ -129,6 +129,9 @@ public class QueueScreensTest extends AppTestCase {
 			search(d, "");
 			assertEquals(View.GONE, d.findViewById(R.id.ll_myqueue).getVisibility());
 			assertEquals(2, gv.getAdapter().getCount());
+			// two taps on the bell, and the screen goes before the settings come back
+			click(d.findViewById(R.id.ivRemindSetting));
+			click(d.findViewById(R.id.ivRemindSetting));
 		} finally {
 			c.pause().stop().destroy();
 		}

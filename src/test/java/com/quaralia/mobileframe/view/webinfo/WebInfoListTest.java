@@ -99,4 +99,17 @@ public class WebInfoListTest extends AppTestCase {
 		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.ivUnread).getVisibility());
 		assertEquals(20, lv.getAdapter().getCount() - 1);
 	}
+
+	@Test
+	public void aNewItemOnTopIsNotRepeatedByTheNextPage() throws Exception {
+		EpointWebInfoListActivity a = open();
+		StubServer.store.insert("webinfos", Soap.row("InfoGuid", "info-41", "CategoryGuid", "cat-tzgg",
+				"txtTitle", "关于调整午间服务时间的通知", "PostDate", "2026-11-30 08:00", "PostUserName", "办公室",
+				"IsRead", "0", "HasAttach", "0", "FeedBackCount", "0", "InfoContent", ""));
+		pull(a.findViewById(R.id.pullToRefreshListView), true);
+		assertEquals(21, a.lv.getAdapter().getCount() - 1);
+		scrollTo(a.lv, a.lv.getCount() - 2);
+		pull(a.findViewById(R.id.pullToRefreshListView), false);
+		assertEquals(23, a.lv.getAdapter().getCount() - 1);
+	}
 }

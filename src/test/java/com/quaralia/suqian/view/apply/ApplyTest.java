@@ -305,4 +305,22 @@ public class ApplyTest extends AppTestCase {
 		assertEquals(26, rows.size());
 		assertEquals(List.of("不动产首次登记", "不动产首次登记", "户口迁入"), rows.subList(0, 3));
 	}
+
+	@Test
+	public void aNewApplicationOnTopIsNotRepeatedByTheNextPage() throws Exception {
+		for (int i = 10; i < 35; i++) {
+			StubServer.store.insert("projects", Soap.row("ProjectGuid", "p-ls" + i, "TaskGuid", "t-sbjf", "LoginID", "lisi",
+					"ApplyDate", "2026-09-01 08:" + i, "Status", "已办结", "BANJIEDATE", "2026-09-30"));
+		}
+		loggedIn("lisi", "李四");
+		SQ_ApplyList_Activity list = launch(SQ_ApplyList_Activity.class, null);
+		StubServer.store.insert("projects", Soap.row("ProjectGuid", "p-ls-new", "TaskGuid", "t-bdc", "LoginID", "lisi",
+				"ApplyDate", "2026-12-01 08:00", "Status", "已申报", "BANJIEDATE", ""));
+		pull(list.findViewById(R.id.pullToRefreshListView), true);
+		assertEquals(21, rows(list.lv, R.id.tvTitle).size());
+		list.lv.setSelection(20);
+		waitForTasks();
+		pull(list.findViewById(R.id.pullToRefreshListView), false);
+		assertEquals(26, rows(list.lv, R.id.tvTitle).size());
+	}
 }

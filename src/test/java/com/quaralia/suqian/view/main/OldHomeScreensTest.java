@@ -89,6 +89,9 @@ public class OldHomeScreensTest extends AppTestCase {
 		Intent bs = next();
 		assertEquals(SQ_ShiXiang_Activity.class.getName(), bs.getComponent().getClassName());
 		assertEquals("市民办事", bs.getStringExtra("viewtitle"));
+		// 企业办事 opens the categories on its own tab
+		click(old.findViewById(R.id.qybs_txt));
+		assertEquals("企业办事", text(launch(SQ_ShiXiang_Activity.class, next()), R.id.tvTopBarTitle));
 		click(old.findViewById(R.id.ckdhLayout));
 		assertEquals(ZSZW_FXZW_CKDH_Lc_Activity.class.getName(), next().getComponent().getClassName());
 		click(old.getIvTopBarRight());

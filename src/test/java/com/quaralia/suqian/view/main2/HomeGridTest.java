@@ -32,6 +32,7 @@ import com.quaralia.suqian.view.setmain.ZSZW_SetMain_Activity;
 import com.quaralia.suqian.view.setting.ZSZW_FXZW_FeedBack_Activity;
 import com.quaralia.suqian.view.setting.ZSZW_Setting_Activity;
 import com.quaralia.suqian.view.shixiang.SQ_ShiXiang_Activity;
+import com.quaralia.suqian.view.sndh.FXZW_SNDH_Search_Activity;
 import com.quaralia.suqian.view.user.SQ_Login_Activity;
 
 import org.junit.Before;
@@ -179,6 +180,8 @@ public class HomeGridTest extends AppTestCase {
 		assertEquals(1, pager.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("2/2", ((TextView) home.findViewById(R.id.pagenum_txt)).getText().toString());
+		AbsListView page2 = (AbsListView) pager.getChildAt(1).findViewById(R.id.first_main_gridview);
+		assertOpens(tap(home, page2, R.id.main_gridview_item_name, "室内导航"), FXZW_SNDH_Search_Activity.class, "室内导航");
 
 		click(home.findViewById(R.id.msgbtn));
 		Intent login = shadowOf(home).getNextStartedActivity();

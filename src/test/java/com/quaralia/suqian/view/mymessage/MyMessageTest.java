@@ -57,11 +57,16 @@ public class MyMessageTest extends AppTestCase {
 		Activity a = launch(SQ_MyMessage_Activity.class, null);
 		ListView lv = list(a);
 		assertEquals(20, rows(lv));
-		lv.setSelection(19);
+		// a newer one on top shifts the pages: the row the next page repeats is not shown twice
+		StubServer.store.insert("messages", Soap.row("Guid", "msg-new", "loginid", "zhangsan", "Title", "新通知",
+				"Date", "2026-04-01 08:00", "Type", "1", "Content", "", "IsRead", "0"));
+		pull(a.findViewById(R.id.pullToRefreshListView), true);
+		assertEquals(21, rows(lv));
+		lv.setSelection(20);
 		waitForTasks();
 		pull(a.findViewById(R.id.pullToRefreshListView), false);
-		assertEquals(27, rows(lv));
-		assertEquals("通知10", text(lv.getAdapter().getView(26, null, lv), R.id.tvTitle));
+		assertEquals(28, rows(lv));
+		assertEquals("通知10", text(lv.getAdapter().getView(27, null, lv), R.id.tvTitle));
 	}
 
 	@Test

@@ -107,14 +107,19 @@ public class ConsultTest extends AppTestCase {
 		}
 	}
 
+	/** The user's questions 问题10, 问题11, ... asked on those days of October, before the list opens. */
+	private static SQ_ZXTSList_Activity myConsultations(String loginid, int older) throws InterruptedException {
+		for (int i = 10; i < 10 + older; i++) {
+			StubServer.store.insert("consults", Soap.row("RowGuid", loginid + "-" + i, "askerloginid", loginid, "consulttype", "21",
+					"QUESTION", "问题" + i, "ASKDATE", "2026-10-" + i + " 08:00:00", "ISANSWER", "0"));
+		}
+		return launch(SQ_ZXTSList_Activity.class, titled("我的咨询"));
+	}
+
 	@Test
 	public void myConsultationsArePagedAndShowTheirAnswer() throws Exception {
 		loggedIn("zhangsan", "张三");
-		for (int i = 10; i < 30; i++) {
-			StubServer.store.insert("consults", Soap.row("RowGuid", "old-" + i, "askerloginid", "zhangsan", "consulttype", "21",
-					"QUESTION", "问题" + i, "ASKDATE", "2026-10-" + i + " 08:00:00", "ISANSWER", "0"));
-		}
-		SQ_ZXTSList_Activity list = launch(SQ_ZXTSList_Activity.class, titled("我的咨询"));
+		SQ_ZXTSList_Activity list = myConsultations("zhangsan", 20);
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView);
 		ListView lv = pull.getRefreshableView();
 		assertEquals(20, lv.getAdapter().getCount() - 1);
@@ -157,5 +162,20 @@ public class ConsultTest extends AppTestCase {
 		lv = ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 		assertEquals(1, lv.getAdapter().getCount() - 1);
 		assertEquals("A102窗口午休时间无人值守。|2026-11-10 12:10:00", row(lv, 0));
+	}
+
+	@Test
+	public void aNewQuestionOnTopIsNotRepeatedByTheNextPage() throws Exception {
+		loggedIn("lisi", "李四");
+		SQ_ZXTSList_Activity list = myConsultations("lisi", 21);
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView);
+		ListView lv = pull.getRefreshableView();
+		StubServer.store.insert("consults", Soap.row("RowGuid", "ls-new", "askerloginid", "lisi", "consulttype", "21",
+				"QUESTION", "新问题", "ASKDATE", "2026-12-01 08:00:00", "ISANSWER", "0"));
+		pull(pull, true);
+		assertEquals(21, lv.getAdapter().getCount() - 1);
+		scroll(lv, true);
+		pull(pull, false);
+		assertEquals(22, lv.getAdapter().getCount() - 1);
 	}
 }
