@@ -49,10 +49,10 @@ public class Task_MI_GetMyApplyList extends EpointWSTask {
         xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
         xml += "<paras>";
         xml += "<FlowSN>" + TextUtils.htmlEncode(FlowSN) + "</FlowSN>";
-        xml += "<Status>" + TextUtils.htmlEncode(Status) + "</Status>";
+        xml += "<Status>" + Status + "</Status>";
         xml += "<LoginID>" + TextUtils.htmlEncode(LoginID) + "</LoginID>";
-        xml += "<CurrentPageIndex>" + TextUtils.htmlEncode(CurrentPageIndex) + "</CurrentPageIndex>";
-        xml += "<PageSize>" + TextUtils.htmlEncode(PageSize) + "</PageSize>";
+        xml += "<CurrentPageIndex>" + CurrentPageIndex + "</CurrentPageIndex>";
+        xml += "<PageSize>" + PageSize + "</PageSize>";
         xml += "</paras>";
 
         webservice.addProperty("ParasXml", xml);
