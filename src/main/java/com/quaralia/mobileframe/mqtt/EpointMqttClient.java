@@ -48,10 +48,10 @@ public class EpointMqttClient extends MqttClient {
                     String HOSTURI = ApplicationUtils.getAppContext().getString(R.string.hosturl);
                     // In-flight QoS 1 messages are held only in memory and are lost if the process
                     // dies.
-                    MemoryPersistence computerPersistence = new MemoryPersistence();
+                    MemoryPersistence persistence = new MemoryPersistence();
 
                     // On MqttException, instance stays null and getInstance returns null.
-                    instance = new EpointMqttClient(HOSTURI, myClientId, computerPersistence);
+                    instance = new EpointMqttClient(HOSTURI, myClientId, persistence);
                 } catch (MqttException exp) {
                     exp.printStackTrace();
                 }
@@ -106,8 +106,7 @@ public class EpointMqttClient extends MqttClient {
                     e.printStackTrace();
                 }
 
-                SMP_MqttConnection_Thread cat = new SMP_MqttConnection_Thread();
-                cat.start();
+                new SMP_MqttConnection_Thread().start();
             }
         }
     }

@@ -28,26 +28,26 @@ public class EAD_Boot_Broadcast   extends BroadcastReceiver {
 				// Expects a "mydata" object with pdnum and currentno, plus handlewindowno when
 				// pdnum is "0". A missing field throws.
 				JsonObject json=new JsonParser().parse(message).getAsJsonObject();
-				String title1="您收到一条新的排队提醒";
+				String title="您收到一条新的排队提醒";
 				
 				String pdnum=json.get("mydata").getAsJsonObject().get("pdnum").getAsString();
-				Intent intent1=new Intent(ApplicationUtils.getAppContext(), ZSZW_FXZW_BSRS_Remind_Activity.class);
+				Intent remindIntent=new Intent(ApplicationUtils.getAppContext(), ZSZW_FXZW_BSRS_Remind_Activity.class);
 				// Unique action so this PendingIntent is not matched to an earlier one and its
 				// extras are not reused.
-				intent1.setAction(System.currentTimeMillis()+"");
-				intent1.putExtra("no",json.get("mydata").getAsJsonObject().get("currentno").getAsString());
-				intent1.putExtra("num",pdnum);
+				remindIntent.setAction(System.currentTimeMillis()+"");
+				remindIntent.putExtra("no",json.get("mydata").getAsJsonObject().get("currentno").getAsString());
+				remindIntent.putExtra("num",pdnum);
 				//若没有排队，在窗口办理，通知办理路线
 				if(pdnum.equals("0")){
 					String windowno=json.get("mydata").getAsJsonObject().get("handlewindowno").getAsString();
-					intent1.putExtra("windowno",windowno);
-					EAD_Main_Service.notifyMessage(context, title1, title1, "请您到"+windowno+"窗口办理", intent1);
+					remindIntent.putExtra("windowno",windowno);
+					EAD_Main_Service.notifyMessage(context, title, title, "请您到"+windowno+"窗口办理", remindIntent);
 					
 					DBFrameUtil.setConfigValue("user_queueno","");
 					EpointMqttClient.getInstance().destory();
 					
 				}else{
-					EAD_Main_Service.notifyMessage(context, title1, title1, "你前面还有"+pdnum+"人", intent1);
+					EAD_Main_Service.notifyMessage(context, title, title, "你前面还有"+pdnum+"人", remindIntent);
 				}
 			}
 		}

@@ -108,10 +108,9 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		long triggerAtTime = SystemClock.elapsedRealtime();
 
-		// 1 * 60 * 30 * 1000 = 1,800,000 ms, so the service fires every 30 minutes, starting at
-		// once.
+		// The service fires every 30 minutes, starting at once.
 		alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime,
-				1 * 60 * 30 * 1000, pendingIntent);
+				AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
 	}
 
 	public static void stopAlarmService(Context context, Class<?> cls) {
@@ -268,20 +267,19 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 		if (messageString == null || !DBFrameUtil.getConfigValue("messageNotification").equals("1")){
 			return;
 		}
-		String bs = messageString;
-		String type = StringHelp.getXMLInFilterCData(bs, "Type");
-		String Content = StringHelp.getXMLInFilterCData(bs, "Content");
-		String MessageGuid = StringHelp.getXMLInFilterCData(bs, "MessageGuid");
-		String title1 = "";
+		String type = StringHelp.getXMLInFilterCData(messageString, "Type");
+		String Content = StringHelp.getXMLInFilterCData(messageString, "Content");
+		String MessageGuid = StringHelp.getXMLInFilterCData(messageString, "MessageGuid");
+		String title = "";
 		Intent intent = new Intent();
 		intent.setAction(System.currentTimeMillis() + "");
 		// Type 2 is mail and 3 is mail feedback; both open the mail detail. Any other non-empty
 		// Type gets an empty title and an intent with no target.
 		if (!"1".equals(type)) {
 			if ("2".equals(type)) {
-				title1 = "您收到新的邮件";
+				title = "您收到新的邮件";
 			} else if ("3".equals(type)) {
-				title1 = "您收到新的邮件反馈";
+				title = "您收到新的邮件反馈";
 			}
 		}
 		if ("2".equals(type) || "3".equals(type)) {
@@ -290,7 +288,7 @@ public class EAD_Main_Service extends Service implements MqttCallback{
 		}
 		// An empty Type produces no notification.
 		if (!"".equals(type)) {
-			EAD_Main_Service.notifyMessage(context, title1, title1, Content, intent);
+			EAD_Main_Service.notifyMessage(context, title, title, Content, intent);
 		}
 	}
 

@@ -109,18 +109,18 @@ public class EpointPhoneActivity5 extends Activity implements
 		setContentView(R.layout.activity_main);
 
 		inflater = LayoutInflater.from(this);
-		flContent = (FrameLayout) findViewById(com.quaralia.mobileframe.sqzszw.R.id.flContent);// 内容区域
-		tvTopBarTitle = (TextView) findViewById(com.quaralia.mobileframe.sqzszw.R.id.tvTopBarTitle);
-		ivTopBarRight = (ImageButton) findViewById(com.quaralia.mobileframe.sqzszw.R.id.ivTopBarRight);
-		ivTopBarBack = (ImageButton) findViewById(com.quaralia.mobileframe.sqzszw.R.id.ivTopBarBack);
+		flContent = (FrameLayout) findViewById(R.id.flContent);// 内容区域
+		tvTopBarTitle = (TextView) findViewById(R.id.tvTopBarTitle);
+		ivTopBarRight = (ImageButton) findViewById(R.id.ivTopBarRight);
+		ivTopBarBack = (ImageButton) findViewById(R.id.ivTopBarBack);
 		// On tablets the back button shows a close icon but still calls topbar_backAction.
 		if (!ApplicationUtils.isPhone()) {
-			ivTopBarBack.setImageResource(com.quaralia.mobileframe.sqzszw.R.drawable.img_topbar_delete);// 平板默认返回按钮修改为关闭按钮
+			ivTopBarBack.setImageResource(R.drawable.img_topbar_delete);// 平板默认返回按钮修改为关闭按钮
 		}
 		ivTopBarBack.setOnClickListener(this);
-		tvTopBarRight = (TextView) findViewById(com.quaralia.mobileframe.sqzszw.R.id.tvTopBarRight);
-		llTopBar = (RelativeLayout) findViewById(com.quaralia.mobileframe.sqzszw.R.id.llTopBar);
-		flTopMiddle = (FrameLayout) findViewById(com.quaralia.mobileframe.sqzszw.R.id.flMiddle);
+		tvTopBarRight = (TextView) findViewById(R.id.tvTopBarRight);
+		llTopBar = (RelativeLayout) findViewById(R.id.llTopBar);
+		flTopMiddle = (FrameLayout) findViewById(R.id.flMiddle);
 
 		String defaultTitle = getIntent().getStringExtra("viewtitle");
 		setTopbarTitle(defaultTitle);
@@ -145,8 +145,7 @@ public class EpointPhoneActivity5 extends Activity implements
 
 	// 隐藏整个TopBar
 	public void topBarHide() {
-		// 8 is View.GONE, so the bar takes no layout space.
-		llTopBar.setVisibility(8);
+		llTopBar.setVisibility(View.GONE);
 	}
 
 	/**
@@ -199,17 +198,17 @@ public class EpointPhoneActivity5 extends Activity implements
 	public void setAppTheme(int type) {
 		// The type argument is not read. Every call applies the same bar colour and white tint to
 		// both buttons and both texts.
-		llTopBar.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.color.daoqilan);
+		llTopBar.setBackgroundResource(R.color.daoqilan);
 		// mutate() keeps the white tint on this button's drawable only, so other views sharing the
 		// same drawable resource are not recoloured.
 		ivTopBarBack.getDrawable().mutate()
-				.setColorFilter(getResources().getColor(com.quaralia.mobileframe.sqzszw.R.color.white),
+				.setColorFilter(getResources().getColor(R.color.white),
 						PorterDuff.Mode.SRC_ATOP);
 		ivTopBarRight.getDrawable().mutate()
-				.setColorFilter(getResources().getColor(com.quaralia.mobileframe.sqzszw.R.color.white),
+				.setColorFilter(getResources().getColor(R.color.white),
 						PorterDuff.Mode.SRC_ATOP);
-		tvTopBarTitle.setTextColor(getResources().getColor(com.quaralia.mobileframe.sqzszw.R.color.white));
-		tvTopBarRight.setTextColor(getResources().getColor(com.quaralia.mobileframe.sqzszw.R.color.white));
+		tvTopBarTitle.setTextColor(getResources().getColor(R.color.white));
+		tvTopBarRight.setTextColor(getResources().getColor(R.color.white));
 	}
 
 	private Button btseg1, btseg2, btseg3;
@@ -223,19 +222,19 @@ public class EpointPhoneActivity5 extends Activity implements
 		if (v == ivTopBarBack) {
 			topbar_backAction();
 		} else if (v == btseg1) {
-			btseg1.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.drawable.img_top_seg_bg3);
-			btseg2.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.color.transparent);
-			btseg3.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.color.transparent);
+			btseg1.setBackgroundResource(R.drawable.img_top_seg_bg3);
+			btseg2.setBackgroundResource(R.color.transparent);
+			btseg3.setBackgroundResource(R.color.transparent);
 			segAction(0);
 		} else if (v == btseg2) {
-			btseg2.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.drawable.img_top_seg_bg3);
-			btseg1.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.color.transparent);
-			btseg3.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.color.transparent);
+			btseg2.setBackgroundResource(R.drawable.img_top_seg_bg3);
+			btseg1.setBackgroundResource(R.color.transparent);
+			btseg3.setBackgroundResource(R.color.transparent);
 			segAction(1);
 		} else if (v == btseg3) {
-			btseg3.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.drawable.img_top_seg_bg3);
-			btseg1.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.color.transparent);
-			btseg2.setBackgroundResource(com.quaralia.mobileframe.sqzszw.R.color.transparent);
+			btseg3.setBackgroundResource(R.drawable.img_top_seg_bg3);
+			btseg1.setBackgroundResource(R.color.transparent);
+			btseg2.setBackgroundResource(R.color.transparent);
 			segAction(2);
 		}
 	}
@@ -309,8 +308,8 @@ public class EpointPhoneActivity5 extends Activity implements
 		// overwrites any "validata" entry already in the pass map.
 		HashMap<String, Object> params = ApplicationUtils.getPassMap(this);
 		params.put("validata", EncryptUtil.getToken(
-				getString(com.quaralia.mobileframe.sqzszw.R.string.AppKey),
-				getString(com.quaralia.mobileframe.sqzszw.R.string.AppSecret)));
+				getString(R.string.AppKey),
+				getString(R.string.AppSecret)));
 		return params;
 	}
 
@@ -349,10 +348,10 @@ public class EpointPhoneActivity5 extends Activity implements
 	 * #android:id="@+id/btSearch"
 	 */
 	public void registerSearchBar() {
-		final EditText etKeyword = (EditText) findViewById(com.quaralia.mobileframe.sqzszw.R.id.etKeyWord);
+		final EditText etKeyword = (EditText) findViewById(R.id.etKeyWord);
 		etKeyword.setImeOptions(EditorInfo.IME_ACTION_SEARCH);// 设置软键盘的搜索键
 		etKeyword.setInputType(EditorInfo.TYPE_CLASS_TEXT);
-		final Button btSearch = (Button) findViewById(com.quaralia.mobileframe.sqzszw.R.id.btSearch);
+		final Button btSearch = (Button) findViewById(R.id.btSearch);
 
 		// Returning false leaves the editor action unconsumed, so default IME handling still runs
 		// after the search.
@@ -449,16 +448,16 @@ public class EpointPhoneActivity5 extends Activity implements
 	public void registTopSeg(String[] segtitles) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(
-				com.quaralia.mobileframe.sqzszw.R.layout.ead_topbar_middlebutton_layout, null);
+				R.layout.ead_topbar_middlebutton_layout, null);
 		getFlTopMiddle().addView(view, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		getFlTopMiddle().setVisibility(View.VISIBLE);
 		getTvTopBarTitle().setVisibility(View.GONE);
 
-		btseg1 = (Button) findViewById(com.quaralia.mobileframe.sqzszw.R.id.btSeg1);
-		btseg2 = (Button) findViewById(com.quaralia.mobileframe.sqzszw.R.id.btSeg2);
-		btseg3 = (Button) findViewById(com.quaralia.mobileframe.sqzszw.R.id.btSeg3);
+		btseg1 = (Button) findViewById(R.id.btSeg1);
+		btseg2 = (Button) findViewById(R.id.btSeg2);
+		btseg3 = (Button) findViewById(R.id.btSeg3);
 
 		btseg1.setOnClickListener(this);
 		btseg2.setOnClickListener(this);
@@ -475,17 +474,16 @@ public class EpointPhoneActivity5 extends Activity implements
 	public void showMenu(View v) {
 		// Login state is read fresh on each menu open from config key "isLogin", where "1" means
 		// logged in. Both branches currently build the same two-item menu.
-		islogin = (DBFrameUtil.getConfigValue("isLogin").equals("1")) ? true
-				: false;
+		islogin = DBFrameUtil.getConfigValue("isLogin").equals("1");
 		if (islogin) {
 			titles = new String[] { "软件更新", "关于我们" };
 			icons = new int[] {
-					com.quaralia.mobileframe.sqzszw.R.drawable.img_fxzw_menu_rjgx,
-					com.quaralia.mobileframe.sqzszw.R.drawable.img_fxzw_menu_gywm };
+					R.drawable.img_fxzw_menu_rjgx,
+					R.drawable.img_fxzw_menu_gywm };
 		} else {
 			icons = new int[] {
-					com.quaralia.mobileframe.sqzszw.R.drawable.img_fxzw_menu_rjgx,
-					com.quaralia.mobileframe.sqzszw.R.drawable.img_fxzw_menu_gywm };
+					R.drawable.img_fxzw_menu_rjgx,
+					R.drawable.img_fxzw_menu_gywm };
 			titles = new String[] { "软件更新", "关于我们" };
 		}
 		// Item positions must match the order of titles and icons: 0 runs update, 1 opens About.

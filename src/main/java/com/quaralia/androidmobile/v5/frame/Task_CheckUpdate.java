@@ -40,20 +40,19 @@ public class Task_CheckUpdate extends EpointWSTask {
 				"services/MobileOaManage?wsdl", "mobileconfig/updateclient/"
 						+ filetype),false);
 		if (remotexml != null) {
-			final String removeversion = StringHelp.getXMLAtt(remotexml,
+			final String remoteversion = StringHelp.getXMLAtt(remotexml,
 					"version");
 			final String updatetitle = StringHelp.getXMLAtt(remotexml,
 					"updatetitle");
 			final String confirmtitle = StringHelp.getXMLAtt(remotexml,
 					"confirmtitle");
-			StringHelp.getXMLAtt(remotexml, "updatetime");
 			final String must = StringHelp.getXMLAtt(remotexml, "must");
 			final String updateurl = StringHelp.getXMLAtt(remotexml,
 					"updateurl");
 			final String updateinfo = StringHelp.getXMLAtt(remotexml,
 					"updateinfo");
 			// 如果服务端版本变了，不相等，这就新的版本搞回来，不能大于，要全等
-			if (!removeversion.equals(PhoneHelp
+			if (!remoteversion.equals(PhoneHelp
 					.getVersionName(ApplicationUtils.getAppContext()))) {
 				handler.post(new Runnable() {
 					@Override
@@ -70,7 +69,7 @@ public class Task_CheckUpdate extends EpointWSTask {
 							                        int which) {
 								                Map<String, Object> fileMap = new HashMap<String, Object>();
 								                fileMap.put("FileName", "app_V"
-								                        + removeversion
+								                        + remoteversion
 								                        + ".apk");
 								                fileMap.put("FolderGuid",
 								                        "updateclient");

@@ -344,8 +344,8 @@ public class EAD_FileChoose_Activity extends EpointPhoneActivity5 implements
 			holder.ivIcon.setTag(null);
 			holder.ivIcon.setOnClickListener(null);
 			holder.ivIcon.setClickable(false);
-			// 2 is FILE_TYPE_File. Only file rows show the checkbox and the size.
-			if (type == 2) {
+			// Only file rows show the checkbox and the size.
+			if (type == FILE_TYPE_File) {
 				holder.cbSelect.setVisibility(View.VISIBLE);
 				holder.tvLength.setVisibility(View.VISIBLE);
 				holder.tvLength.setText(map.get("length").toString());

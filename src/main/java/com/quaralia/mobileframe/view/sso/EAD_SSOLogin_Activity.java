@@ -52,17 +52,14 @@ public class EAD_SSOLogin_Activity extends EpointPhoneActivity5 implements
 
 		// ******************************设置用户头像*********************************
 
-		if (DBFrameUtil.getConfigValue("userguid") == null
-				|| DBFrameUtil.getConfigValue("userguid").equals(""))
-			;
-		else {
+		if (DBFrameUtil.getConfigValue("userguid") != null
+				&& !DBFrameUtil.getConfigValue("userguid").equals("")) {
 			FileGuid = DBFrameUtil.getConfigValue("userguid");
 			EAD_Contacts_Detail_Activity.setHeadImg(path + "/" + FileGuid
 					+ ".jpg", ivHead);
 		}
 
-		Bundle mBundle = new Bundle();
-		mBundle = this.getIntent().getExtras();
+		Bundle mBundle = this.getIntent().getExtras();
 		if (mBundle != null) {
 			app_key = mBundle.getString("app_key");
 			app_packagename = mBundle.getString("app_packagename");

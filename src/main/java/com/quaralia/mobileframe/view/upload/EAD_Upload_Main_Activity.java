@@ -147,17 +147,15 @@ public class EAD_Upload_Main_Activity extends EpointPhoneActivity5 implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == FILESYSTEM) {
 			if (resultCode == RESULT_OK) {
-				List<HashMap<String, Object>> tem = new ArrayList<HashMap<String, Object>>();
-				tem = (List<HashMap<String, Object>>) data
+				List<HashMap<String, Object>> tem = (List<HashMap<String, Object>>) data
 						.getSerializableExtra("Files");
 				int size = SelectedFiles.size();
 				for (HashMap<String, Object> par : tem) {
 					if (!SelectedFiles.contains(par)) {
 						SelectedFiles.add(par);
-						int lastIndex = SelectedFiles.indexOf(par);
 					}
 				}
-				if (SelectedFiles.size() > 10) {
+				if (SelectedFiles.size() > maxFileSize) {
 					ToastUtil.toastWorning(this, "操作失败，已选不能超过10个");
 					int currentSize = SelectedFiles.size();
 					for (int i = size; i < currentSize; i++)
@@ -166,8 +164,7 @@ public class EAD_Upload_Main_Activity extends EpointPhoneActivity5 implements
 			}
 		} else if (requestCode == DOWDNLOADFILE) {
 			if (resultCode == RESULT_OK) {
-				List<HashMap<String, Object>> tem = new ArrayList<HashMap<String, Object>>();
-				tem = (List<HashMap<String, Object>>) data
+				List<HashMap<String, Object>> tem = (List<HashMap<String, Object>>) data
 						.getSerializableExtra("Files");
 				for (HashMap<String, Object> par : tem) {
 					if (!SelectedFiles.contains(par))

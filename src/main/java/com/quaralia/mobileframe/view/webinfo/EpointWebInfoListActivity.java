@@ -66,7 +66,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 		
 		// The first load is page 1 with no keyword, shown with a progress dialog, and appends
 		// through task 1.
-		getData(CurrentPageIndex,pagesize , "",1, true);
+		getData(CurrentPageIndex,pagesize , "",getWebinfoListTaskId, true);
 
 		mPullListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -78,7 +78,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 						// task 2, so the new items are merged, not appended.
 						getData(
 								1,pagesize,
-										KeyWord,2,false);
+										KeyWord,refreshWebInfoListTaskId,false);
 					}
 
 					@Override
@@ -88,7 +88,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 						// Pre-increment requests the page after the last one loaded: after the
 						// first load, index 1 becomes 2.
 						getData(++CurrentPageIndex,pagesize,
-								KeyWord,1,false);
+								KeyWord,getWebinfoListTaskId,false);
 					}
 
 				});
@@ -117,7 +117,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 		adapter.notifyDataSetChanged();
 		KeyWord=keyWord;
 		CurrentPageIndex=1;
-		getData(CurrentPageIndex,pagesize, keyWord,1,true);
+		getData(CurrentPageIndex,pagesize, keyWord,getWebinfoListTaskId,true);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 				adapter.notifyDataSetChanged();
 				// 进行数据的刷新
 				getData(1, pagesize,
-						KeyWord,2,false);
+						KeyWord,refreshWebInfoListTaskId,false);
 				break;
 			}
 		}
