@@ -20,20 +20,20 @@ class UserMethods {
 			return "<UserInfo>" + fields(u, "loginid", "truename", "applyertype", "phone", "sfz") + "</UserInfo>";
 		});
 		m.put("MI_Regist", (req, store) -> {
-			free(store, req.get("LOGINID"));
+			requireFree(store, req.get("LOGINID"));
 			store.insert("users", row("loginid", req.get("LOGINID"), "password", req.get("PASSWORD"),
 					"truename", req.get("TRUENAME"), "applyertype", req.get("APPLYERTYPE"),
 					"phone", req.get("PHONE"), "sfz", req.get("SFZ")));
 			return "";
 		});
 		m.put("UC_IsExistLoginID", (req, store) -> {
-			free(store, req.get("LOGINID"));
+			requireFree(store, req.get("LOGINID"));
 			return "<ItemList></ItemList>";
 		});
 	}
 
 	/** Refuses a login id already taken. */
-	static void free(Store store, String loginid) throws Soap.Fail {
+	static void requireFree(Store store, String loginid) throws Soap.Fail {
 		if (store.find("users", "loginid", loginid) != null) {
 			throw new Soap.Fail("该登录名已被注册");
 		}

@@ -50,11 +50,11 @@ public class StartApp extends AppTestCase {
 			click(main.findViewById(tab));
 			System.out.println("== " + main.getClass().getSimpleName() + " / "
 					+ ((TextView) main.findViewById(tab)).getText());
-			print(main.getWindow().getDecorView(), new StringBuilder());
+			print(main.getWindow().getDecorView());
 		}
 	}
 
-	private static void print(View v, StringBuilder line) {
+	private static void print(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
@@ -64,7 +64,7 @@ public class StartApp extends AppTestCase {
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				print(g.getChildAt(i), line);
+				print(g.getChildAt(i));
 			}
 		}
 	}

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.quaralia.AppTestCase;
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
@@ -56,8 +55,8 @@ public class MailPushTest extends AppTestCase {
 			assertEquals("您收到新的邮件", shadowOf(n).getContentTitle().toString());
 			assertEquals("关于窗口调整的通知", shadowOf(n).getContentText().toString());
 			Activity mail = launch(EAD_MailDetail_PhoneActivity.class, shadowOf(n.contentIntent).getSavedIntent());
-			assertEquals("关于窗口调整的通知", ((TextView) mail.findViewById(R.id.mail_detail_MailTitle)).getText().toString());
-			assertEquals("办公室", ((TextView) mail.findViewById(R.id.mail_detail_sendPersons)).getText().toString());
+			assertEquals("关于窗口调整的通知", text(mail, R.id.mail_detail_MailTitle));
+			assertEquals("办公室", text(mail, R.id.mail_detail_sendPersons));
 			assertTrue(shadowOf((WebView) mail.findViewById(R.id.mail_detail_webview)).getLastLoadDataWithBaseURL().data
 					.contains("户籍受理移至A102窗口"));
 
@@ -70,7 +69,7 @@ public class MailPushTest extends AppTestCase {
 			Activity alert = follow(screen);
 			assertTrue(alert instanceof EAD_MqttStatusAlert_Activity);
 			assertEquals("推送服务连接断开，可能因为网络原因或账号在其他设备登陆！",
-					((TextView) alert.findViewById(R.id.tvAlertInfo)).getText().toString());
+					text(alert, R.id.tvAlertInfo));
 		} finally {
 			svc.destroy();
 			if (other.isConnected()) {
