@@ -39,8 +39,8 @@ public class Task_MI_WaitCount  extends EpointWSTask{
 		if(isSuccess){
 			// Each WaitLineList entry becomes one LobbyBSRSModel.
 			String InfoListXml = com.quaralia.androidmobile.core.string.StringHelp.getXMLAttOut(bs, "WaitLineList");
-			List<LobbyBSRSModel> policieRegulationsModels = XMLUtil.DomAnalysisCommon(InfoListXml,LobbyBSRSModel.class);
-			executeSuccess(policieRegulationsModels);
+			List<LobbyBSRSModel> lobbies = XMLUtil.DomAnalysisCommon(InfoListXml,LobbyBSRSModel.class);
+			executeSuccess(lobbies);
 		}else{
 			// The Context from params supplies the failure text and is needed only when the call
 			// fails.

@@ -49,8 +49,8 @@ public class Task_MI_WindowList_By_Lobbyid  extends EpointWSTask{
 			pm.WaitNum = com.quaralia.androidmobile.core.string.StringHelp.getXMLAtt(bs, "WaitNum");
 			pm.WaitCount = com.quaralia.androidmobile.core.string.StringHelp.getXMLAtt(bs, "WaitCount");
 			String InfoListXml = com.quaralia.androidmobile.core.string.StringHelp.getXMLAttOut(bs, "WindowList");
-			List<WindowInfo> policieRegulationsModels = XMLUtil.DomAnalysisCommon(InfoListXml,WindowInfo.class);
-			pm.list=policieRegulationsModels;
+			List<WindowInfo> windows = XMLUtil.DomAnalysisCommon(InfoListXml,WindowInfo.class);
+			pm.list=windows;
 			executeSuccess(pm);
 		}else{
 			// The Context from params supplies the failure text and is needed only when the call

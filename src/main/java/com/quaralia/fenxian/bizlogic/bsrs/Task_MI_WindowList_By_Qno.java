@@ -43,8 +43,8 @@ public class Task_MI_WindowList_By_Qno   extends EpointWSTask{
 			// Only the window list is returned, without the WorkDate and waiting counts the lobby
 			// variant also reads.
 			String InfoListXml = com.quaralia.androidmobile.core.string.StringHelp.getXMLAttOut(bs, "WindowList");
-			List<WindowInfo> policieRegulationsModels = XMLUtil.DomAnalysisCommon(InfoListXml,WindowInfo.class);
-			executeSuccess(policieRegulationsModels);
+			List<WindowInfo> windows = XMLUtil.DomAnalysisCommon(InfoListXml,WindowInfo.class);
+			executeSuccess(windows);
 		}else{
 			// The Context from params supplies the failure text and is needed only when the call
 			// fails.

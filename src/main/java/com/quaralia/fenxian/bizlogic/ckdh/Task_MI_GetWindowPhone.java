@@ -3,7 +3,6 @@ package com.quaralia.fenxian.bizlogic.ckdh;
 import android.content.Context;
 
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
-import com.quaralia.androidmobile.bizlogic.webinfo.model.InfoListModel;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.androidmobile.core.superview.EpointActivityBase5;
@@ -62,7 +61,7 @@ public class Task_MI_GetWindowPhone extends EpointWSTask {
 		
 		if (isSuccess) {
 			String InfoListXml = StringHelp.getXMLAttOut(bs, "ItemList");
-			List<InfoListModel> listtemp = XMLUtil.DomAnalysisCommon(
+			List<WindowsPhoneModel> listtemp = XMLUtil.DomAnalysisCommon(
 					InfoListXml, WindowsPhoneModel.class);
 			executeSuccess(listtemp);
 		} else {

@@ -53,9 +53,9 @@ public class Task_MI_TaskLinkList extends EpointWSTask {
 		boolean isSuccess = (Boolean) list.get(0);
 		if (isSuccess == true) {
 			String InfoListXml = StringHelp.getXMLAttOut(bs, "MainLinkList");
-			List<LINKModel> policieRegulationsModels = XMLUtil
+			List<LINKModel> links = XMLUtil
 					.DomAnalysisCommon(InfoListXml, LINKModel.class);
-			executeSuccess(policieRegulationsModels);
+			executeSuccess(links);
 		} else {
 			Context con = (Context) params.get("Context");
 			if (con.getString(R.string.isshowdescription).equals("1")) {

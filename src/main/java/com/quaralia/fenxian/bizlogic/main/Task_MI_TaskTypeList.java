@@ -52,9 +52,9 @@ public class Task_MI_TaskTypeList extends EpointWSTask {
 		boolean isSuccess = (Boolean) list.get(0);
 		if (isSuccess == true) {
 			String InfoListXml = StringHelp.getXMLAttOut(bs, "TaskTypeList");
-			List<RMFWModel> policieRegulationsModels = XMLUtil
+			List<RMFWModel> taskTypes = XMLUtil
 					.DomAnalysisCommon(InfoListXml, RMFWModel.class);
-			executeSuccess(policieRegulationsModels);
+			executeSuccess(taskTypes);
 		} else {
 			Context con = (Context) params.get("Context");
 			if (con.getString(R.string.isshowdescription).equals("1")) {

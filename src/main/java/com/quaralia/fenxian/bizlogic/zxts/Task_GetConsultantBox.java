@@ -48,9 +48,9 @@ public class Task_GetConsultantBox extends EpointWSTask {
         if (isSuccess) {
             String InfoListXml = StringHelp.getXMLAttOut(StringHelp.filterCDATA(bs), "BoxList");
             // The BoxList section is mapped onto BMYXModel instances.
-            List<BMYXModel> policieRegulationsModels = XMLUtil.DomAnalysisCommon(InfoListXml,
+            List<BMYXModel> mailboxes = XMLUtil.DomAnalysisCommon(InfoListXml,
                     BMYXModel.class);
-            executeSuccess(policieRegulationsModels);
+            executeSuccess(mailboxes);
         }
         else {
             // On failure, params must also hold "Context". The server text is shown only when

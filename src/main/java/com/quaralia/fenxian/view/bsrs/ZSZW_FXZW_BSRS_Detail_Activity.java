@@ -54,7 +54,7 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 	IntentFilter filter;
 
 	MqttClient mqttClient = null;
-	private boolean flag = true;
+	private boolean receiverRegistered = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 		findViewById(R.id.ll_myqueue).setVisibility(View.GONE);
 
 		String qno = "";
-		getDate(qno);
+		getData(qno);
 
 		MemoryPersistence persistence = new MemoryPersistence();
 		try {
@@ -108,8 +108,8 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!flag) {
-			flag = true;
+		if (!receiverRegistered) {
+			receiverRegistered = true;
 			registerReceiver(MsgReceiver, filter);
 		}
 	}
@@ -120,7 +120,7 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 
 		destory();
 
-		if (flag) {// 去提醒设置时已注销
+		if (receiverRegistered) {// 去提醒设置时已注销
 			unregisterReceiver(MsgReceiver);
 		}
 	}
@@ -130,10 +130,10 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.ivRemindSetting: {
-			if (flag) {// 连点两次时只注销一次
+			if (receiverRegistered) {// 连点两次时只注销一次
 				unregisterReceiver(MsgReceiver);
 			}
-			flag = false;
+			receiverRegistered = false;
 			Intent intent = new Intent(this, ZSZW_FXZW_RemindSetting_Activity.class);
 			startActivity(intent);
 		}
@@ -167,7 +167,7 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 				findViewById(R.id.ivShowAll).setVisibility(View.GONE);
 				findViewById(R.id.ll_myqueue).setVisibility(View.VISIBLE);
 			}
-			getDate(qno);
+			getData(qno);
 		}
 			break;
 		default:
@@ -187,11 +187,11 @@ public class ZSZW_FXZW_BSRS_Detail_Activity extends EpointPhoneActivity5 {
 				findViewById(R.id.ivShowAll).setVisibility(View.GONE);
 				findViewById(R.id.ll_myqueue).setVisibility(View.VISIBLE);
 			}
-			getDate(qno);
+			getData(qno);
 		}
 	}
 
-	private void getDate(String qno) {
+	private void getData(String qno) {
 		HashMap<String, Object> params = getTaskParams();
 		params.put("LobbyID", LobbyID);
 		params.put("qno", qno);

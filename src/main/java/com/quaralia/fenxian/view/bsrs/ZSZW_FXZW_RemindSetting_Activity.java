@@ -99,10 +99,10 @@ public class ZSZW_FXZW_RemindSetting_Activity extends EpointPhoneActivity5 {
 	}
 
 	private void initRemind() {
-		String remindArray = DBFrameUtil.getConfigValue("rest_num_remind");
+		String restNumRemind = DBFrameUtil.getConfigValue("rest_num_remind");
 		// An empty stored value leaves the layout's default text in place.
-		if (!TextUtils.isEmpty(remindArray)) {
-			tvRestToRemind.setText(remindArray);
+		if (!TextUtils.isEmpty(restNumRemind)) {
+			tvRestToRemind.setText(restNumRemind);
 		}
 	}
 

@@ -235,8 +235,7 @@ public class ZSZW_FXZW_ZXTS_Submit_Activity extends EpointPhoneActivity5 {
 			// The box list is requested only while oumap is empty, and later taps reuse the cached
 			// ous. An empty reply leaves oumap empty, so the next tap asks again.
 			if (oumap.isEmpty()) {
-				HashMap<String, Object> params;
-				params = getTaskParams();
+				HashMap<String, Object> params = getTaskParams();
 				new Task_GetConsultantBox(this, params, TaskId_GetOUList, true);
 			} else {
 				AlertUtil.showAlertMenu(this, "请选择部门邮箱", ous, new DialogInterface.OnClickListener() {

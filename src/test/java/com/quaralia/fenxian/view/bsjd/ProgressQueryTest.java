@@ -57,7 +57,7 @@ public class ProgressQueryTest extends AppTestCase {
 		waitForTasks();
 		Activity page = follow(list);
 		assertEquals(ZSZW_FXZW_BMDetail_Activity.class, page.getClass());
-		assertEquals("进度详情", ((TextView) page.findViewById(R.id.tvTopBarTitle)).getText().toString());
+		assertEquals("进度详情", text(page, R.id.tvTopBarTitle));
 		assertEquals("http://127.0.0.1:8095/pages/bsjd.html?Flowsn=202611010001", page.getIntent().getStringExtra("url"));
 
 		// a finished one is listed with its date

@@ -174,9 +174,9 @@ public class QueueScreensTest extends AppTestCase {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("您收到一条新的排队提醒", shadowOf(n).getContentTitle().toString());
 		assertEquals("你前面还有2人", shadowOf(n).getContentText().toString());
-		// sound on: res/raw/notification_a by the number the service names
-		assertEquals("android.resource://" + app.getPackageName() + "/2131099648", n.sound.toString());
-		assertTrue(app.getResources().openRawResource(2131099648).read() >= 0);
+		// sound on: res/raw/notification_a
+		assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.notification_a, n.sound.toString());
+		assertTrue(app.getResources().openRawResource(R.raw.notification_a).read() >= 0);
 
 		Activity r = launch(ZSZW_FXZW_BSRS_Remind_Activity.class, shadowOf(n.contentIntent).getSavedIntent());
 		assertEquals("A004", text(r, R.id.pdno));

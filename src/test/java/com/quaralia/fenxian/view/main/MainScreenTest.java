@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.quaralia.AppTestCase;
@@ -58,7 +57,7 @@ public class MainScreenTest extends AppTestCase {
 		assertTrue(init.isFinishing());
 		Activity main = follow(init);
 		assertTrue(main instanceof ZSZW_FXZW_MainNew_Activity);
-		assertEquals("政务服务移动平台", ((TextView) main.findViewById(R.id.tvTopBarTitle)).getText().toString());
+		assertEquals("政务服务移动平台", text(main, R.id.tvTopBarTitle));
 
 		((ZSZW_FXZW_MainNew_Activity) main).topbar_backAction();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -75,13 +74,13 @@ public class MainScreenTest extends AppTestCase {
 		// five hot services: a page of four and a page of one
 		assertEquals(2, flipper.getChildCount());
 		View page2 = flipper.getChildAt(1);
-		assertEquals("营业执照", ((TextView) page2.findViewById(R.id.rmfw_tv1)).getText().toString());
+		assertEquals("营业执照", text(page2, R.id.rmfw_tv1));
 		assertEquals(View.INVISIBLE, page2.findViewById(R.id.rmfw_l2).getVisibility());
 		assertNotNull(((android.widget.ImageView) flipper.getChildAt(0).findViewById(R.id.rmfw_iv1)).getDrawable());
 
 		click(flipper.getChildAt(0).findViewById(R.id.rmfw_ll2));
 		Activity web = follow(main);
-		assertEquals("社保缴费", ((TextView) web.findViewById(R.id.tvTopBarTitle)).getText().toString());
+		assertEquals("社保缴费", text(web, R.id.tvTopBarTitle));
 		assertEquals("http://127.0.0.1:8095/pages/sbjf.html",
 				shadowOf((WebView) web.findViewById(R.id.wvWebInfo)).getLastLoadedUrl());
 
@@ -94,7 +93,7 @@ public class MainScreenTest extends AppTestCase {
 		click(main.findViewById(R.id.fxzw_main_zcfg));
 		web = follow(main);
 		assertTrue(web instanceof ZSZW_FXZW_ZNWDBMDetail_Activity);
-		assertEquals("智能问答", ((TextView) web.findViewById(R.id.tvTopBarTitle)).getText().toString());
+		assertEquals("智能问答", text(web, R.id.tvTopBarTitle));
 		assertEquals("http://127.0.0.1:8095/pages/znwd.html",
 				shadowOf((WebView) web.findViewById(R.id.wvWebInfo)).getLastLoadedUrl());
 	}
@@ -105,7 +104,7 @@ public class MainScreenTest extends AppTestCase {
 		click(main.findViewById(R.id.fxzw_main_bm));
 		click(main.findViewById(R.id.fxzw_main_gjjcx));
 		Activity web = follow(main);
-		assertEquals(FXZWConfigKey.GJJCX.viewtitle, ((TextView) web.findViewById(R.id.tvTopBarTitle)).getText().toString());
+		assertEquals(FXZWConfigKey.GJJCX.viewtitle, text(web, R.id.tvTopBarTitle));
 		assertEquals(FXZWConfigKey.GJJCX.Url, shadowOf((WebView) web.findViewById(R.id.wvWebInfo)).getLastLoadedUrl());
 	}
 
@@ -117,13 +116,13 @@ public class MainScreenTest extends AppTestCase {
 		shadowOf(wm).setConnectionInfo(info);
 		ZSZW_FXZW_MainNew_Activity main = main();
 		click(main.findViewById(R.id.fxzw_main_yd));
-		assertEquals("A1", ((TextView) main.findViewById(R.id.sndh_myposition)).getText().toString());
+		assertEquals("A1", text(main, R.id.sndh_myposition));
 
 		shadowOf(info).setMacAddress("00:11:22:33:44:55");
 		shadowOf(wm).setConnectionInfo(info);
 		click(main.findViewById(R.id.fxzw_main_bs));
 		click(main.findViewById(R.id.fxzw_main_yd));
-		assertEquals("", ((TextView) main.findViewById(R.id.sndh_myposition)).getText().toString());
+		assertEquals("", text(main, R.id.sndh_myposition));
 		assertEquals("未能确定您的位置，请连接大厅的无线网络后重试",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
@@ -151,6 +150,6 @@ public class MainScreenTest extends AppTestCase {
 		menuItem(main, 1);
 		Activity about = follow(main);
 		assertTrue(about instanceof EAD_About_Activity);
-		assertEquals("政务服务 V1.0", ((TextView) about.findViewById(R.id.tvName)).getText().toString());
+		assertEquals("政务服务 V1.0", text(about, R.id.tvName));
 	}
 }
