@@ -97,7 +97,7 @@ public class Task_MI_Apply extends EpointWSTask {
 		xml += "<CONTACTPOSTCODE>" + escapeXml(CONTACTPOSTCODE) + "</CONTACTPOSTCODE>";	
 		xml += "<CONTACTEMAIL>" + escapeXml(CONTACTEMAIL) + "</CONTACTEMAIL>";	
 		xml += "<REMARK>" + escapeXml(REMARK) + "</REMARK>";	
-		// This placeholder is filled below with the material list markup (user text may hold "%").
+		// This placeholder is filled below with the material list markup.
 		xml += "%s";
 		xml += "</paras>";
 		StringBuilder matericalAttachXML=new StringBuilder();

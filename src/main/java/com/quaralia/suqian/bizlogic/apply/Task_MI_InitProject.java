@@ -38,7 +38,7 @@ public class Task_MI_InitProject extends EpointWSTask
 		String WSURL = params.get("Epoint_MobileOAWebService_URL").toString();
 		String namespace = params.get("namespace").toString();
 		String validata = params.get("validata").toString();
-		String taskGuid = (String)params.get("TaskGuid").toString();
+		String taskGuid = params.get("TaskGuid").toString();
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL, method, namespace);
 		
 		String xml = "";

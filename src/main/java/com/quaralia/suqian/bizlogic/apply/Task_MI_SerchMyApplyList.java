@@ -36,11 +36,11 @@ public class Task_MI_SerchMyApplyList extends EpointWSTask
 		String namespace = params.get("namespace").toString();
 		String validata = params.get("validata").toString();
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL, method, namespace);
-		String LoginID = (String) params.get("LoginID").toString();
-		String CurrentPageIndex = (String) params.get("CurrentPageIndex").toString();
-		String PageSize = (String) params.get("PageSize").toString();
-		String FlowSN = (String) params.get("FlowSN").toString();
-		String Status = (String) params.get("Status").toString();
+		String LoginID = params.get("LoginID").toString();
+		String CurrentPageIndex = params.get("CurrentPageIndex").toString();
+		String PageSize = params.get("PageSize").toString();
+		String FlowSN = params.get("FlowSN").toString();
+		String Status = params.get("Status").toString();
 		
 		String xml = "";
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";

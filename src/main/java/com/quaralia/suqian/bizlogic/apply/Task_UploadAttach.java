@@ -41,19 +41,19 @@ public class Task_UploadAttach extends EpointWSTask
 			for (HashMap<String, Object> attach : materialDetail.attachList)
 			{
 				// POST 服务地址（把webservice地址替换成处理附件的aspx页面）
-				String seamurl = params.get("Epoint_MobileOAWebService_URL").toString().replace("APPService.asmx", "UpdateAttachFile.aspx");
+				String uploadUrl = params.get("Epoint_MobileOAWebService_URL").toString().replace("APPService.asmx", "UpdateAttachFile.aspx");
 				// 附件本地路径 
 				String FilePath = attach.get("path").toString();
 				
 				String FileName = attach.get("name").toString();
 				// Each file gets a fresh GUID, which is sent as its AttachGuid.
 				String attachid = UUID.randomUUID().toString();
-				seamurl += "?AttachGuid=%s&MatericalGuid=%s&ProjectGuid=%s&AttachName=%s";
+				uploadUrl += "?AttachGuid=%s&MatericalGuid=%s&ProjectGuid=%s&AttachName=%s";
 				// Only the file name is URL-encoded. The GUIDs are inserted as they are.
-				seamurl = String.format(seamurl, attachid, MatericalGuid, ProjectGuid, URLEncoder.encode(FileName));
-				Log.i("url", seamurl);
+				uploadUrl = String.format(uploadUrl, attachid, MatericalGuid, ProjectGuid, URLEncoder.encode(FileName));
+				Log.i("url", uploadUrl);
 				// 用HttpUtil的PostFileToService方法上传文件 
-				String resultinfo = HttpUtil.PostFileToService(FilePath, seamurl);
+				String resultinfo = HttpUtil.PostFileToService(FilePath, uploadUrl);
 
 				// Any response that does not contain "True" counts as a failure.
 				if (!resultinfo.contains("True"))

@@ -32,9 +32,9 @@ public class Task_MI_ApplyEvaluation extends EpointWSTask
 		String namespace = params.get("namespace").toString();
 		String validata = params.get("validata").toString();
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL, method, namespace);
-		String Flowsn = (String) params.get("Flowsn").toString();
-		String Project_MYD = (String) params.get("Project_MYD").toString();
-		String PJ_Opnion = (String) params.get("PJ_Opnion").toString();
+		String Flowsn = params.get("Flowsn").toString();
+		String Project_MYD = params.get("Project_MYD").toString();
+		String PJ_Opnion = params.get("PJ_Opnion").toString();
 		
 		String xml = "";
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";

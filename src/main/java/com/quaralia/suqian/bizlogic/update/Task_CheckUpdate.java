@@ -41,14 +41,14 @@ public class Task_CheckUpdate extends EpointWSTask{
 				List<UpdateInfoModel> ulist=XMLUtil.DomAnalysis("<root>"+raxml+"</root>", UpdateInfoModel.class);
 				if ((ulist!=null)&&(ulist.size()!=0)) {
 					UpdateInfoModel m=ulist.get(0);
-					final String removeversion=m.version;
+					final String remoteversion=m.version;
 					final String updatetitle=m.updatetitle;
 					final String confirmtitle=m.confirmtitle;
 					final String updatetime=m.updatetime;
 					final String must=m.must;
 					final String updateurl=m.updateurl;
 					final String updateinfo=m.updateinfo.replace("\\n", "\n").replace("\\t", "\t");
-					if (!removeversion.equals(PhoneHelp.getVersionName(ApplicationUtils.getAppContext()))) {
+					if (!remoteversion.equals(PhoneHelp.getVersionName(ApplicationUtils.getAppContext()))) {
 						handler.post(new Runnable() {
 							public void run() {
 								AlertDialog ad=new AlertDialog.Builder(con)
@@ -58,7 +58,7 @@ public class Task_CheckUpdate extends EpointWSTask{
 											public void onClick(DialogInterface dialog, int which) {
 												DBFrameUtil.setConfigValue(SQConfigKey.refresh, "1");
 												Map<String, Object> fileMap = new HashMap<String, Object>();
-												fileMap.put("FileName", "app_V"+removeversion+".apk");
+												fileMap.put("FileName", "app_V"+remoteversion+".apk");
 												fileMap.put("FolderGuid", "updateclient");
 												fileMap.put("FileUrl", updateurl);
 												fileMap.put("isBigFile", "0");

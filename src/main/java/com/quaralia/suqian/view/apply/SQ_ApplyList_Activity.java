@@ -145,8 +145,8 @@ public class SQ_ApplyList_Activity extends EpointPhoneActivity5 implements
                     // 遇到当前列表第一条时停止，之前的都是新数据
                     if (!list.isEmpty()) {
                         MyApplyModel om = list.get(0);
-                        String firstInfoGuid = om.ProjectGuid;
-                        if (m.ProjectGuid.equals(firstInfoGuid)) {
+                        String firstProjectGuid = om.ProjectGuid;
+                        if (m.ProjectGuid.equals(firstProjectGuid)) {
                             break;
                         }
                     }

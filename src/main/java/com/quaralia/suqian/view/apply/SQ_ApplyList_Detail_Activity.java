@@ -34,7 +34,7 @@ public class SQ_ApplyList_Detail_Activity extends EpointPhoneActivity5{
 			tv_is_certificate,// 办理结果及期限
 			tv_condition,// 申请材料
 			tv_applyertype,// 申请人类型
-			tv_certtype,// 身份证明号
+			tv_certnum,// 身份证明号
 			tv_contactfax,// 固定电话
 			tv_email,// 邮箱
 			tv_applydate,// 申请日期
@@ -86,7 +86,7 @@ public class SQ_ApplyList_Detail_Activity extends EpointPhoneActivity5{
 		tv_is_certificate = (TextView) findViewById(R.id.tv_apply_detail_is_certificate);// 办理结果和期限
 		tv_condition = (TextView) findViewById(R.id.tv_apply_detail_CONDITION);// 申请材料
 		tv_applyertype = (TextView) findViewById(R.id.tv_apply_detail_applyertype);// 申请人类型
-		tv_certtype = (TextView) findViewById(R.id.tv_apply_detail_certnum);// 身份证号
+		tv_certnum = (TextView) findViewById(R.id.tv_apply_detail_certnum);// 身份证号
 		tv_contactfax = (TextView) findViewById(R.id.tv_apply_detail_contactfax);// 固定电话
 		tv_email = (TextView) findViewById(R.id.tv_apply_detail_email);// 邮箱
 		tv_applydate = (TextView) findViewById(R.id.tv_apply_detail_applydate);// 申请日期
@@ -174,7 +174,7 @@ public class SQ_ApplyList_Detail_Activity extends EpointPhoneActivity5{
 				tv_is_certificate.setText(adm.IS_CERTIFICATE);// 办理结果和期限
 				tv_condition.setText(adm.CONDITION);// 申请材料
 				tv_applyertype.setText(adm.APPLYERTYPE);// 申请人类型
-				tv_certtype.setText(adm.CERTNUM);// 身份证号
+				tv_certnum.setText(adm.CERTNUM);// 身份证号
 				tv_contactfax.setText(adm.CONTACTFAX);// 固定电话
 				tv_email.setText(adm.CONTACTEMAIL);// 邮箱
 				tv_applydate.setText(adm.ApplyDate);// 申请日期

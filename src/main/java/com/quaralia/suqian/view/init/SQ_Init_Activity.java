@@ -110,7 +110,6 @@ public class SQ_Init_Activity extends EpointPhoneActivity5 {
 						startActivity(intent);
 						SQ_Init_Activity.this.finish();
 					}
-					finish();
 				}
 			}, 2000);
 		}

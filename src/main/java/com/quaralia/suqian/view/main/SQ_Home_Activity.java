@@ -235,7 +235,7 @@ public class SQ_Home_Activity extends EpointPhoneActivity5{
 				SQ_Main_TabActivity.tab_txts[i].setTextColor(getResources().getColor(R.color.sq_main_sq));
 			}
 		}
-		SQ_Main_TabActivity.tabHost.setCurrentTabByTag("事项导航");
+		SQ_Main_TabActivity.tabHost.setCurrentTabByTag(SQ_Main_TabActivity.TAB2);
 		
 	}
 	
@@ -270,7 +270,7 @@ public class SQ_Home_Activity extends EpointPhoneActivity5{
 	 * 判断是否已经登陆
 	 */
 	public static boolean isLogin(){
-		return DBFrameUtil.getConfigValue("isLogin").equals("1")?true:false;
+		return DBFrameUtil.getConfigValue("isLogin").equals("1");
 	}
 	
 	@Override

@@ -534,13 +534,13 @@ public class SQ_Main_Old_Activity extends EpointPhoneActivity5{
 	
 	
 	private void gotoLoginDialogView(String nextview) {
-		Intent intent = new Intent(new Intent(SQ_Main_Old_Activity.this, SQ_LoginDialog_Activity.class));
+		Intent intent = new Intent(SQ_Main_Old_Activity.this, SQ_LoginDialog_Activity.class);
 		intent.putExtra("nextview", nextview);
 		startActivity(intent);
 	}
 	
 	private void gotoLoginView(String nextview) {
-		Intent intent = new Intent(new Intent(SQ_Main_Old_Activity.this, SQ_Login_Activity.class));
+		Intent intent = new Intent(SQ_Main_Old_Activity.this, SQ_Login_Activity.class);
 		intent.putExtra("nextview", nextview);
 		startActivity(intent);
 	}
@@ -651,11 +651,6 @@ public class SQ_Main_Old_Activity extends EpointPhoneActivity5{
 			if(i <= RealCount){
 				button.setText(titles[i-1]);
 				button.setTag(typeids[i-1]);
-				
-				if(i<=9){
-					button.setText(titles[i-1]);
-					button.setTag(typeids[i-1]);
-				}
 			}else{
 				button.setText("测试按钮");
 			}

@@ -2,6 +2,7 @@ package com.quaralia.suqian.view.main;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -112,7 +113,7 @@ public class SQ_Main_TabActivity extends TabActivity implements OnClickListener
 		// The home tab starts selected, so its button gets the same state onClick gives a selected
 		// tab: disabled and red.
 		tab1Btn.setEnabled(false);
-		tab1_txt.setTextColor(0xffff0000);
+		tab1_txt.setTextColor(Color.RED);
 	}
 
 	@Override
@@ -163,7 +164,7 @@ public class SQ_Main_TabActivity extends TabActivity implements OnClickListener
 				if (tabBtns[i] == v)
 				{
 					tabBtns[i].setEnabled(false);
-					tab_txts[i].setTextColor(0xffff0000);
+					tab_txts[i].setTextColor(Color.RED);
 				}
 				else
 				{

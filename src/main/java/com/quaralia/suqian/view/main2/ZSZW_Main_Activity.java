@@ -218,7 +218,7 @@ public class ZSZW_Main_Activity extends EpointPhoneActivity5 implements
 		} else {
 
 			if (itemnums % pagesize == 0) {
-				pagenums = itemnums / 8;
+				pagenums = itemnums / pagesize;
 			} else {
 				// Rounds up to whole pages, e.g. 13 items with 8 per page gives (8 - 13 % 8 + 13)
 				// / 8 = (8 - 5 + 13) / 8 = 2 pages.
@@ -233,7 +233,7 @@ public class ZSZW_Main_Activity extends EpointPhoneActivity5 implements
 				// A page is closed after every eighth item (i = 7, 15, ...). When the item count
 				// is a multiple of 8, the last item closes its page here, so the branch below
 				// never adds a duplicate page.
-				if (i > 0 && (i + 1) % 8 == 0) {
+				if (i > 0 && (i + 1) % pagesize == 0) {
 					// The trailing ";" leaves an empty last entry, which String.split drops. Names
 					// and image ids therefore stay aligned only while no name is empty.
 					String[] itmes = itemstr.split(";");
@@ -570,7 +570,7 @@ public class ZSZW_Main_Activity extends EpointPhoneActivity5 implements
 					gridviews.add(getGridView(itemNames, itemImageIds)); 
 				} else {
 					if (itemnums % pagesize == 0) {
-						pagenums = itemnums / 8;
+						pagenums = itemnums / pagesize;
 					} else {
 						pagenums = (pagesize - itemnums % pagesize + itemnums)
 								/ pagesize;
@@ -581,7 +581,7 @@ public class ZSZW_Main_Activity extends EpointPhoneActivity5 implements
 						itemstr += itemNames[i] + ";";
 						itemidstr += itemImageIds[i] + ";";
 						// Same paging rule as in initUI, with 8 items per page.
-						if (i > 0 && (i + 1) % 8 == 0) {
+						if (i > 0 && (i + 1) % pagesize == 0) {
 							String[] itmes = itemstr.split(";");
 							String[] itemids = itemidstr.split(";");
 							int[] imgids = new int[itemids.length];

@@ -101,11 +101,8 @@ public class SQ_Register_Activity extends EpointPhoneActivity5 {
 		// On success the screen closes; on failure it stays open with the input kept.
 		if (taskId == TaskId_Register) {
 			if (checkTaskMsg(data)) {
-				if (checkTaskMsg(data)) {
-					ToastUtil.toastShort(SQ_Register_Activity.this, "注册成功!");
-					this.finish();
-				}
-
+				ToastUtil.toastShort(SQ_Register_Activity.this, "注册成功!");
+				this.finish();
 			}
 		}
 	}

@@ -54,7 +54,7 @@ public class OldHomeScreensTest extends AppTestCase {
 		}
 		assertEquals("主页", host.getCurrentTabTag());
 		assertTrue(!tabs.findViewById(R.id.tab1_layout).isEnabled());
-		assertEquals(0xffff0000, ((TextView) tabs.findViewById(R.id.tab1_txt)).getCurrentTextColor());
+		assertEquals(Color.RED, ((TextView) tabs.findViewById(R.id.tab1_txt)).getCurrentTextColor());
 		click(tabs.findViewById(R.id.tab4_layout));
 		assertEquals("咨询投诉", host.getCurrentTabTag());
 		assertTrue(tabs.findViewById(R.id.tab1_layout).isEnabled());

@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.quaralia.AppTestCase;
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
@@ -59,7 +58,7 @@ public class HomeGridTest extends AppTestCase {
 	private static Intent tap(Activity home, AbsListView grid, int titleId, String name) throws Exception {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View tile = grid.getChildAt(i);
-			if (((TextView) tile.findViewById(titleId)).getText().toString().equals(name)) {
+			if (text(tile, titleId).equals(name)) {
 				grid.performItemClick(tile, grid.getFirstVisiblePosition() + i, i);
 				waitForTasks();
 				return shadowOf(home).getNextStartedActivity();
@@ -150,7 +149,7 @@ public class HomeGridTest extends AppTestCase {
 		waitForTasks();
 		AbsListView gv = (AbsListView) home.findViewById(R.id.gv);
 		assertEquals(2, gv.getCount());
-		assertEquals("窗口电话", ((TextView) gv.getChildAt(1).findViewById(R.id.hmzw_title)).getText().toString());
+		assertEquals("窗口电话", text(gv.getChildAt(1), R.id.hmzw_title));
 
 		// all tiles again
 		set = launch(ZSZW_SetMain_Activity.class, open);
@@ -167,7 +166,7 @@ public class HomeGridTest extends AppTestCase {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.act_main_viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) home.findViewById(R.id.ll_pagesize)).getChildCount());
-		assertEquals("1/2", ((TextView) home.findViewById(R.id.pagenum_txt)).getText().toString());
+		assertEquals("1/2", text(home, R.id.pagenum_txt));
 		AbsListView page1 = (AbsListView) pager.getChildAt(0).findViewById(R.id.first_main_gridview);
 		assertEquals(8, page1.getCount());
 
@@ -179,7 +178,7 @@ public class HomeGridTest extends AppTestCase {
 		click(home.findViewById(R.id.act_main_pagenum));
 		assertEquals(1, pager.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("2/2", ((TextView) home.findViewById(R.id.pagenum_txt)).getText().toString());
+		assertEquals("2/2", text(home, R.id.pagenum_txt));
 		AbsListView page2 = (AbsListView) pager.getChildAt(1).findViewById(R.id.first_main_gridview);
 		assertOpens(tap(home, page2, R.id.main_gridview_item_name, "室内导航"), FXZW_SNDH_Search_Activity.class, "室内导航");
 
@@ -204,7 +203,7 @@ public class HomeGridTest extends AppTestCase {
 		shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(set).getResultIntent());
 		waitForTasks();
 		assertEquals(1, pager.getAdapter().getCount());
-		assertEquals("1/1", ((TextView) home.findViewById(R.id.pagenum_txt)).getText().toString());
+		assertEquals("1/1", text(home, R.id.pagenum_txt));
 		assertEquals(0, ((LinearLayout) home.findViewById(R.id.ll_pagesize)).getChildCount());
 		click(home.findViewById(R.id.refreshbtn));
 		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -216,9 +215,9 @@ public class HomeGridTest extends AppTestCase {
 		DBFrameUtil.setConfigValue("pw_un", "123456");
 		c.pause().resume();
 		waitForTasks();
-		assertEquals("欢迎你，张三!", ((TextView) home.findViewById(R.id.current_user)).getText().toString());
+		assertEquals("欢迎你，张三!", text(home, R.id.current_user));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.msglayout).getVisibility());
-		assertEquals("1", ((TextView) home.findViewById(R.id.msgnum_txt)).getText().toString());
+		assertEquals("1", text(home, R.id.msgnum_txt));
 		assertEquals(View.GONE, home.findViewById(R.id.loginbtn).getVisibility());
 		click(home.findViewById(R.id.msgbtn));
 		assertOpens(shadowOf(home).getNextStartedActivity(), SQ_MyMessage_Activity.class, null);

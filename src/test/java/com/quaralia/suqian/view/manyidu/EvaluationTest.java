@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.quaralia.AppTestCase;
 import com.quaralia.mobileframe.sqzszw.R;
@@ -31,7 +30,7 @@ public class EvaluationTest extends AppTestCase {
 		SQ_ApplyList_Detail_Activity detail = launch(SQ_ApplyList_Detail_Activity.class, i);
 		click(detail.findViewById(R.id.pj_txt));
 		SQ_MYD_Comment_Activity c = (SQ_MYD_Comment_Activity) follow(detail);
-		assertEquals("户口迁入", ((TextView) c.findViewById(R.id.projectname_txt)).getText().toString());
+		assertEquals("户口迁入", text(c, R.id.projectname_txt));
 
 		c.spinner.setSelection(1);
 		c.comment_et.setText("办理很快");
