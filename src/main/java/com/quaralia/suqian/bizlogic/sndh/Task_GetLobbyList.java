@@ -35,9 +35,9 @@ public class Task_GetLobbyList extends EpointWSTask {
 				
 				// The params key is LobbyId, and the value is sent under the same tag name. A
 				// missing entry throws here.
-				String infoID= params.get("LobbyId").toString();
+				String lobbyId= params.get("LobbyId").toString();
 				String ParasXml = "<paras><LobbyId>%s</LobbyId></paras>";
-				ParasXml = String.format(ParasXml, infoID);
+				ParasXml = String.format(ParasXml, lobbyId);
 				
 				WebServiceUtilDAL webservice;
 				webservice = new WebServiceUtilDAL(WSURL, method, namespace);
@@ -55,8 +55,8 @@ public class Task_GetLobbyList extends EpointWSTask {
 
 					// Parses the userArea section into LobbyModel rows and passes the list to
 					// executeSuccess as is.
-					List <LobbyModel> policieRegulationsModels = XMLUtil.DomAnalysisCommon(InfoListXml, LobbyModel.class);
-					executeSuccess(policieRegulationsModels);
+					List <LobbyModel> lobbies = XMLUtil.DomAnalysisCommon(InfoListXml, LobbyModel.class);
+					executeSuccess(lobbies);
 				} else {
 					
 					// Show the server's own message only when isshowdescription is "1"; otherwise

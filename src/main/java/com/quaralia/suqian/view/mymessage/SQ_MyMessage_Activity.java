@@ -174,20 +174,20 @@ public class SQ_MyMessage_Activity extends EpointPhoneActivity5 implements Adapt
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.sq_mymessagelist_adapter, null);
 				holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-				holder.tvPhone = (TextView) convertView.findViewById(R.id.tvPhone);
+				holder.tvDate = (TextView) convertView.findViewById(R.id.tvPhone);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			MyMessageListModel item = list.get(position);
 			holder.tvTitle.setText(item.Title);
-			holder.tvPhone.setText(item.Date);
+			holder.tvDate.setText(item.Date);
 			return convertView;
 		}
 
 		public class ViewHolder {
 			public TextView tvTitle;
-			public TextView tvPhone;
+			public TextView tvDate;
 		}
 
 	}

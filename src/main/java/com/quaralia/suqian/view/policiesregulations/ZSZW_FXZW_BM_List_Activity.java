@@ -21,7 +21,7 @@ import java.util.List;
 public class ZSZW_FXZW_BM_List_Activity extends EpointPhoneActivity5
 {
     LinearLayout bmfwlayout;
-    List<CateModel> oulist=new ArrayList<CateModel>();
+    List<CateModel> catelist=new ArrayList<CateModel>();
     public static String[] typeName;
     public static int typecount;
     public static String[] typeId;
@@ -43,17 +43,17 @@ public class ZSZW_FXZW_BM_List_Activity extends EpointPhoneActivity5
         if(taskId == 1){
             if(checkTaskMsg(obj))
             {
-                oulist=(List<CateModel>) getTaskData(obj);
-                if(oulist!=null&&oulist.size()>0){
-                    typecount=oulist.size();
-                    typeName=new String[oulist.size()];
-                    typeId=new String[oulist.size()];
-                    for (int i=0;i<oulist.size();i++)
+                catelist=(List<CateModel>) getTaskData(obj);
+                if(catelist!=null&&catelist.size()>0){
+                    typecount=catelist.size();
+                    typeName=new String[catelist.size()];
+                    typeId=new String[catelist.size()];
+                    for (int i=0;i<catelist.size();i++)
                     {
-                        typeName[i]=oulist.get(i).CateName;
-                        typeId[i]=oulist.get(i).CateNum;
+                        typeName[i]=catelist.get(i).CateName;
+                        typeId[i]=catelist.get(i).CateNum;
                     }
-                    addButton(bmfwlayout, oulist.size(),typeName,typeId);
+                    addButton(bmfwlayout, catelist.size(),typeName,typeId);
                 }
             }
         }

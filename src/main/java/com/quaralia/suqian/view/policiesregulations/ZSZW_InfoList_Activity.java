@@ -181,7 +181,7 @@ class MyAdapter extends BaseAdapter
         }
         
         // 绑定数据
-        ColumnInfoListModel prm = (ColumnInfoListModel) infoList.get(position);
+        ColumnInfoListModel prm = infoList.get(position);
         
         holder.tvTitle.setText(prm.Title);
         holder.tvTime.setText(prm.InfoDate.split(" ")[0]);
@@ -209,7 +209,7 @@ class MyAdapter extends BaseAdapter
 @Override
 public void onItemClick( AdapterView<?> parent, View view,
         int position, long id){
-    ColumnInfoListModel cilm = (ColumnInfoListModel) infoList.get(position);
+    ColumnInfoListModel cilm = infoList.get(position);
     Intent intent = new Intent(ZSZW_InfoList_Activity.this, ZSZW_InfoDetail_Activity.class);
     intent.putExtra("InfoID", cilm.InfoID);
     startActivity(intent);

@@ -230,8 +230,8 @@ public class SQ_ShiXiangList_Activity extends EpointPhoneActivity5 implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			TaskListModel a = list.get(position);
-			holder.tvTitle.setText(a.TaskName);
+			TaskListModel item = list.get(position);
+			holder.tvTitle.setText(item.TaskName);
 
 			return convertView;
 		}

@@ -256,29 +256,29 @@ public class FXZW_SNDH_Destination_Activity extends EpointPhoneActivity5
 	}
 
 	@Override
-	public void refreshMain(int taskID, Object bv) {
-		super.refreshMain(taskID, bv);
+	public void refreshMain(int taskID, Object obj) {
+		super.refreshMain(taskID, obj);
 		if (taskID == TaskId_GetLCList) {
-			if (checkTaskMsg(bv)) {
-				lclist = (List<LobbyModel>) getTaskData(bv);
+			if (checkTaskMsg(obj)) {
+				lclist = (List<LobbyModel>) getTaskData(obj);
 				addlc();
 			}
 		} else if (taskID == TaskId_GetOuData) {
-			if (checkTaskMsg(bv)) {
-				oulist = (List<OuListModel>) getTaskData(bv);
+			if (checkTaskMsg(obj)) {
+				oulist = (List<OuListModel>) getTaskData(obj);
 				addbm();
 			}
 		} else if (taskID == TaskId_getBSCategoryData) {
-			if (checkTaskMsg(bv)) {
-				sxztlist = (List<TypeListModel>) getTaskData(bv);
+			if (checkTaskMsg(obj)) {
+				sxztlist = (List<TypeListModel>) getTaskData(obj);
 				addsxzy();
 			}
 		} else if (taskID == TaskId_getsxlist) {
 			// Page 1 replaces the list and later pages append to it. A page shorter than pagesize
 			// means the last page was reached.
-			if (checkTaskMsg(bv)) {
+			if (checkTaskMsg(obj)) {
 				llsxlist.setVisibility(View.VISIBLE);
-				List<TaskListModel> temp = (List<TaskListModel>) getTaskData(bv);
+				List<TaskListModel> temp = (List<TaskListModel>) getTaskData(obj);
 				if (currentindex == 1)
 					sxlist.clear();
 				sxlist.addAll(temp);
@@ -297,15 +297,15 @@ public class FXZW_SNDH_Destination_Activity extends EpointPhoneActivity5
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
 		} else if (taskID == TaskId_getBMPosition) {
-			if (checkTaskMsg(bv)) {
+			if (checkTaskMsg(obj)) {
 				// Both position lookups finish through backSearch, which saves the history under
 				// the current tab's key and closes this screen.
-				destination = getTaskData(bv).toString();
+				destination = getTaskData(obj).toString();
 				backSearch();
 			}
 		} else if (taskID == TaskId_GetSXPosition) {
-			if (checkTaskMsg(bv)) {
-				destination = getTaskData(bv).toString();
+			if (checkTaskMsg(obj)) {
+				destination = getTaskData(obj).toString();
 				backSearch();
 			}
 		}

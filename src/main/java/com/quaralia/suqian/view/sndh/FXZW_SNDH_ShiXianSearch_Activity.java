@@ -172,7 +172,7 @@ public class FXZW_SNDH_ShiXianSearch_Activity extends EpointPhoneActivity5
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			android.content.Intent data) {
+			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK && requestCode == request) {

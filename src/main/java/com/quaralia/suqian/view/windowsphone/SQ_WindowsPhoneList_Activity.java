@@ -143,10 +143,10 @@ public class SQ_WindowsPhoneList_Activity extends EpointPhoneActivity5 implement
 				for (WindowsPhoneModel m : listData) {
 					if (!this.list.isEmpty()) {
 						WindowsPhoneModel om = this.list.get(0);
-						String firstInfoGuid = om.ItemName;
+						String firstItemName = om.ItemName;
 						// Items are matched by ItemName. When the list is empty, every fetched
 						// item is taken.
-						if (m.ItemName.equals(firstInfoGuid)) {
+						if (m.ItemName.equals(firstItemName)) {
 							break;
 						}
 					}

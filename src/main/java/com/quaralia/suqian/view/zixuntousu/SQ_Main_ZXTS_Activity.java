@@ -113,7 +113,7 @@ public class SQ_Main_ZXTS_Activity extends EpointPhoneActivity5 {
 		if (v == wyzxLayout) {
 			if (SQ_Home_Activity.isLogin()) {
 				Intent intent = new Intent(this,
-						com.quaralia.suqian.view.zixuntousu.SQ_ZiXun_Activity.class);
+						SQ_ZiXun_Activity.class);
 				intent.putExtra("viewtitle", "我要咨询");
 				intent.putExtra("TaskGuid", "");
 				startActivity(intent);
@@ -126,7 +126,7 @@ public class SQ_Main_ZXTS_Activity extends EpointPhoneActivity5 {
 		} else if (v == wytsLayout) {
 			if (SQ_Home_Activity.isLogin()) {
 				Intent intent = new Intent(this,
-						com.quaralia.suqian.view.zixuntousu.SQ_TouSu_Activity.class);
+						SQ_TouSu_Activity.class);
 				intent.putExtra("viewtitle", "我要投诉");
 				intent.putExtra("TaskGuid", "");
 				startActivity(intent);

@@ -181,7 +181,7 @@ public class SQ_ZXTSList_Activity extends EpointPhoneActivity5 implements
 		// The position is used directly as an index into list.
 		ZXTSListModel om = this.list.get(position);
 		Intent intent = new Intent(this,
-				com.quaralia.suqian.view.zixuntousu.SQ_ZXTSDetail_Activity.class);
+				SQ_ZXTSDetail_Activity.class);
 		intent.putExtra("viewtitle", viewtitle);
 		intent.putExtra("rowguid", om.RowGuid);
 		startActivity(intent);
@@ -217,7 +217,7 @@ public class SQ_ZXTSList_Activity extends EpointPhoneActivity5 implements
 						null);
 				holder.tvTitle = (TextView) convertView
 						.findViewById(R.id.tvTitle);
-				holder.tvPhone = (TextView) convertView
+				holder.tvDate = (TextView) convertView
 						.findViewById(R.id.tvPhone);
 				convertView.setTag(holder);
 			} else {
@@ -227,7 +227,7 @@ public class SQ_ZXTSList_Activity extends EpointPhoneActivity5 implements
 			// question and ask date
 			ZXTSListModel model = list.get(position);
 			holder.tvTitle.setText(model.QUESTION);
-			holder.tvPhone.setText(model.ASKDATE);
+			holder.tvDate.setText(model.ASKDATE);
 			return convertView;
 		}
 
@@ -236,7 +236,7 @@ public class SQ_ZXTSList_Activity extends EpointPhoneActivity5 implements
 		 */
 		public class ViewHolder {
 			public TextView tvTitle;
-			public TextView tvPhone;
+			public TextView tvDate;
 
 		}
 	}

@@ -71,7 +71,7 @@ public class ShiXiangTest extends AppTestCase {
 		ListView lv = ((SQ_ShiXiangList_Activity) a).lv;
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < lv.getCount() - lv.getFooterViewsCount(); i++) {
-			names.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvTitle)).getText().toString());
+			names.add(text(lv.getAdapter().getView(i, null, lv), R.id.tvTitle));
 		}
 		return names;
 	}
@@ -116,7 +116,7 @@ public class ShiXiangTest extends AppTestCase {
 		GridView gv = (GridView) type.findViewById(R.id.fxzw_sx_gv);
 		assertEquals(2, gv.getCount());
 		View cell = gv.getAdapter().getView(1, null, gv);
-		assertEquals("不动产", ((TextView) cell.findViewById(R.id.fxzw_shixiang_title)).getText().toString());
+		assertEquals("不动产", text(cell, R.id.fxzw_shixiang_title));
 
 		gv.performItemClick(cell, 1, 1);
 		Activity list = follow(type);

@@ -307,8 +307,8 @@ public class IndoorNavigationTest extends AppTestCase {
 		ListView legs = (ListView) route.findViewById(R.id.sndh_lxlv);
 		assertEquals(2, legs.getAdapter().getCount());
 		View leg = legs.getChildAt(1);
-		assertEquals("A1 电梯口", ((TextView) leg.findViewById(R.id.sndh_lx_start)).getText().toString());
-		assertEquals("A2 社保医保大厅", ((TextView) leg.findViewById(R.id.sndh_lx_end)).getText().toString());
+		assertEquals("A1 电梯口", text(leg, R.id.sndh_lx_start));
+		assertEquals("A2 社保医保大厅", text(leg, R.id.sndh_lx_end));
 		click(leg.findViewById(R.id.sndh_lx_photo));
 		Activity photo = follow(route);
 		assertTrue(photo instanceof FXZW_SNDH_LuXianDetailPhoto_Activity);

@@ -23,8 +23,8 @@ public class FXZW_SNDH_ShiXiangList_Adapter extends ArrayAdapter<TaskListModel> 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView tv = (TextView) super.getView(position, convertView, parent);
-		TaskListModel d = getItem(position);
-		tv.setText(d.TaskName);
+		TaskListModel task = getItem(position);
+		tv.setText(task.TaskName);
 		return tv;
 	}
 }
